@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.FirebaseApp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,11 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    @After
-    public void tearDown() {
-        FirebaseApp.clearInstancesForTest();
-    }
-
     @Test
     public void applicationStartsImagesAndPush() {
         assertSame(RuntimeEnvironment.getApplication(), MyApp.getInstance());
