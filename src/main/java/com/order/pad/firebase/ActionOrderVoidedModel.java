@@ -1,0 +1,17 @@
+package com.order.pad.firebase;
+
+/**
+ * Body of the push telling that an order was voided on the POS, and how it was paid.
+ */
+public class ActionOrderVoidedModel {
+    private String orderId;
+    private String payTag;
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getPayTag() {
+        return payTag;
+    }
+}
