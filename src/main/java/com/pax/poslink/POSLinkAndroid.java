@@ -16,7 +16,7 @@ import com.pax.poslink.proxy.commandHandler.CommandHandler;
 import com.pax.poslink.proxy.commandHandler.CommandP00HandlerPOSListener;
 import com.pax.poslink.proxy.commandHandler.CommandP02Handler;
 import com.pax.poslink.proxy.commandHandler.CommandP04Handler;
-import com.pax.poslink.proxy.commandHandler.CommandP06POSlistenerHandler;
+import com.pax.poslink.proxy.commandHandler.CommandP06Handler;
 import com.pax.poslink.usb.PaxUsbConnection;
 import com.pax.poslink.usb.UsbUtil;
 
@@ -96,7 +96,7 @@ public class POSLinkAndroid
 		commandHandlerList.add(new CommandP00HandlerPOSListener());
 		commandHandlerList.add(new CommandP02Handler());
 		commandHandlerList.add(new CommandP04Handler());
-		commandHandlerList.add(new CommandP06POSlistenerHandler());
+		commandHandlerList.add(new CommandP06Handler());
 		ProxyFactoryAndroid proxyFactory = new ProxyFactoryAndroid(paxUsbConnection,
 					paxBluetoothConnection, commandHandlerList, proxyHostConnectionSSLChannel);
 		POSListener listener = new POSListener(proxyFactory);
