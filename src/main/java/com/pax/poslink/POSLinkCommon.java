@@ -76,7 +76,7 @@ public class POSLinkCommon {
         return String.format("%02d", transType - 1);
     }
 
-    public static Object getCardType(int cardType) {
+    public static String getCardType(int cardType) {
         if (cardType < 1 || cardType > slCardType.length) {
             return "";
         }

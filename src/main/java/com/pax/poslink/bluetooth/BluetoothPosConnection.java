@@ -5,6 +5,8 @@ import com.pax.poslink.usb.RecvHandler;
 import com.pax.poslink.usb.RecvHandlerExecutor;
 import com.pax.poslink.util.LogStaticWrapper;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Adapts an IBluetoothConnection to ProxyPosConnection, as UsbPosConnection does for USB.
  */
@@ -34,10 +36,10 @@ public class BluetoothPosConnection implements ProxyPosConnection {
         bluetoothConnection.reset();
         bluetoothConnection.setTransTimeout(timeout);
         try {
-            byte[] bytes = data.getBytes("iso-8859-1");
+            byte[] bytes = data.getBytes(StandardCharsets.ISO_8859_1);
             bluetoothConnection.send(bytes);
             return bytes.length;
-        } catch (Exception e) {
+        } catch (BluetoothException e) {
             LogStaticWrapper.getLog().exceptionLog(e);
             return -1;
         }
