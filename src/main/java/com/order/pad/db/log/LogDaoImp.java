@@ -429,7 +429,16 @@ public class LogDaoImp implements LogDao {
 
 	@Override
 	public void cleanLog() {
-
+		try {
+			if (!db.isOpen()) {
+				db = helperSQLite.getWritableDatabase();
+			}
+			db.delete(LogDB._NAME, LogDB.LOCATION_ID + " = ?", new String[] { spImp.getLocationId() });
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			db.close();
+		}
 	}
 
 }
