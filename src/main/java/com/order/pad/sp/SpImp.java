@@ -6,6 +6,9 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.order.pad.MyApp;
+import com.order.pad.activity.CategoryActivity;
+import com.order.pad.activity.simple.SimpleCategoryActivity;
+import com.order.pad.activity.web.activity.MainWebActivity;
 import com.order.pad.manage.OrderManage;
 import com.order.pad.model.UserModel;
 
@@ -72,19 +75,12 @@ public class SpImp {
 	 * standard category screen.
 	 */
 	public Class<?> getMainClass() {
-		String name;
 		if (isWeb()) {
-			name = "com.order.pad.activity.web.activity.MainWebActivity";
+			return MainWebActivity.class;
 		} else if (isSimple()) {
-			name = "com.order.pad.activity.simple.SimpleCategoryActivity";
-		} else {
-			name = "com.order.pad.activity.CategoryActivity";
+			return SimpleCategoryActivity.class;
 		}
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException("Home screen missing: " + name, e);
-		}
+		return CategoryActivity.class;
 	}
 
 	/* ---------------- account (login and Setting/index) ---------------- */
