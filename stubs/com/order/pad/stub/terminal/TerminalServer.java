@@ -14,9 +14,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TerminalServer implements Closeable {
     private static final char STX = 0x02, ETX = 0x03, ACK = 0x06, NAK = 0x15;
@@ -25,6 +28,7 @@ public class TerminalServer implements Closeable {
     private final Map<String, String> variables = new ConcurrentHashMap<>();
     private volatile boolean decline;
     private int transactions;
+    private final List<String> approved = new CopyOnWriteArrayList<>();
 
     /**
      * Listens on 127.0.0.1:port (0 picks a free port, see getPort).
@@ -52,6 +56,13 @@ public class TerminalServer implements Closeable {
      */
     public void setDecline(boolean decline) {
         this.decline = decline;
+    }
+
+    /**
+     * The amounts (in cents, as received) of the sales approved so far.
+     */
+    public List<String> getApproved() {
+        return new ArrayList<>(approved);
     }
 
     @Override
@@ -129,6 +140,7 @@ public class TerminalServer implements Closeable {
             return String.join(FS, reply, "1.39", "000100", "DECLINE", String.join(US, "05", "DECLINED", "", ref),
                     transType, String.join(US, "", "", "", amount), "", time);
         }
+        approved.add(amount);
         String auth = String.format("%06d", transactions);
         return String.join(FS, reply, "1.39", "000000", "OK", String.join(US, "00", "APPROVAL", auth, ref),
                 transType, String.join(US, amount, "", "", amount), "", time);

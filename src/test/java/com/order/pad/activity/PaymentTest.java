@@ -1,0 +1,277 @@
+package com.order.pad.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.order.pad.PadTestBase;
+import com.order.pad.R;
+import com.order.pad.activity.web.activity.MainWebActivity;
+import com.order.pad.db.OrderDaoImp;
+import com.order.pad.manage.OrderManage;
+import com.order.pad.manage.PaymentManage;
+import com.order.pad.model.OrderDbModel;
+import com.order.pad.model.OrderModel;
+import com.order.pad.sp.order.OrderSpImp;
+import com.order.pad.stub.pos.PosServer;
+import com.order.pad.stub.printer.PrinterServer;
+import com.order.pad.stub.terminal.TerminalServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** Paying the bill: payment method, tip, card terminal, QR, handheld terminal, bill pushed from the POS; the receipt. */
+public class PaymentTest extends PadTestBase {
+    private static final String MID = "100000000001";
+    protected TerminalServer terminal;
+    protected PrinterServer printer;
+    protected OrderSpImp orderSpImp;
+
+    @After
+    public void stopDevices() throws Exception {
+        if (terminal != null) terminal.close();
+        if (printer != null) printer.close();
+    }
+
+    /** The POS replacement with one location setting changed (as the restaurant set it up). */
+    protected void posWith(String key, String value) throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(POS_DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("location").addProperty(key, value);
+        Path file = Files.createTempFile("pos-data", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new PosServer(0, file.toString()).start();
+        spImp.setServerUrl(server.getUrl());
+    }
+
+    /**
+     * Logs in, updates the app data and, in Settings, points Payment Setting at the terminal stand-in (with the
+     * payment portfolio switch as given) and Printer Setting at the printer stand-in (receipt switch as given).
+     */
+    protected Activity setUp(boolean portfolio, boolean receipt) throws Exception {
+        leave(logIn());
+        orderSpImp = OrderSpImp.getInstance(app);
+        OrderManage.init();
+        PaymentManage.init();
+        terminal = new TerminalServer(0, MID);
+        printer = new PrinterServer(0);
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings, R.id.updateAppDataBtn);
+        waitUntil("app data updated", () -> !spImp.getEmployeeInfo().isEmpty());
+        clickText(settings, "Payment Setting");
+        clickShown(settings, R.id.switchPaymentPortfolio);
+        type(settings, R.id.posNameEd, "Counter");
+        type(settings, R.id.timeOutEd, "30000");
+        type(settings, R.id.serialPortEd, "COM1");
+        type(settings, R.id.destIpEd, "127.0.0.1");
+        type(settings, R.id.destPortEd, String.valueOf(terminal.getPort()));
+        clickShown(settings, R.id.saveBtn);
+        if (!portfolio) clickShown(settings, R.id.switchPaymentPortfolio);
+        clickText(settings, "Printer Setting");
+        type(settings, R.id.ipEd, "127.0.0.1");
+        type(settings, R.id.portEd, String.valueOf(printer.getPort()));
+        clickShown(settings, R.id.saveBtn);
+        if (receipt) clickShown(settings, R.id.receiptSwitch);
+        return settings;
+    }
+
+    /** Puts these dishes (menu id, quantity, ...) in the cart of table A1 and sends it to the kitchen; returns the order id. */
+    protected String sendOrder(int... dishes) {
+        orderSpImp.setTableCode("A1");
+        orderSpImp.setTableCodeId("1");
+        JsonObject menus = new JsonObject();
+        for (JsonElement c : JsonParser.parseString(spImp.getMenuAllData()).getAsJsonArray()) {
+            for (JsonElement m : c.getAsJsonObject().getAsJsonArray("menus")) menus.add(m.getAsJsonObject().get("menu_id").getAsString(), m);
+        }
+        for (int i = 0; i < dishes.length; i += 2) {
+            JsonObject line = new JsonObject();
+            line.add("goods", menus.get(String.valueOf(dishes[i])));
+            line.addProperty("quantity", dishes[i + 1]);
+            line.addProperty("orderModelId", i + 1);
+            OrderManage.addOrder(new Gson().fromJson(line, OrderModel.class));
+        }
+        Activity cart = Robolectric.buildActivity(OrderInfoActivity.class).setup().get();
+        click(cart, spImp.isPayAndSend() ? R.id.paySendBtn : R.id.sendBtn);
+        clickText(dialog(), "OK");
+        waitUntil("order sent", () -> !orderSpImp.getOrderId().isEmpty());
+        return orderSpImp.getOrderId();
+    }
+
+    /** The merchant's page (web mode) hands the order to the pad for payment: window.android.getClient(orderId). */
+    protected Activity payFromWebPage(String orderId) throws Exception {
+        Activity web = Robolectric.buildActivity(MainWebActivity.class).setup().get();
+        Object bridge = shadowOf(find(web.getWindow().getDecorView(), WebView.class, 0)).getJavascriptInterface("android");
+        Method getClient = bridge.getClass().getMethod("getClient", String.class);
+        getClient.setAccessible(true);
+        getClient.invoke(bridge, orderId);
+        return openNextScreen();
+    }
+
+    /** The screen goes to the background (another one opens over it). */
+    protected static void leave(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+    }
+
+    /** Leaves this screen for the next one it started. */
+    protected Activity next(Activity from) {
+        leave(from);
+        return openNextScreen();
+    }
+
+    protected JsonObject lastPayment() {
+        return server.getPayments().get(server.getPayments().size() - 1);
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((EditText) find(activity.getWindow().getDecorView(), View.class, id)).setText(text);
+    }
+
+    protected void clickShown(Activity activity, int id) {
+        find(activity.getWindow().getDecorView(), View.class, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog", d);
+        return d.getWindow().getDecorView();
+    }
+
+    /** The texts shown in a view tree, one a line. */
+    protected static String text(View v) {
+        StringBuilder s = new StringBuilder();
+        each(v, x -> {
+            if (x instanceof TextView && x.isShown()) s.append(((TextView) x).getText()).append('\n');
+        });
+        return s.toString();
+    }
+
+    protected void clickText(Activity activity, String text) {
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the view showing this text (or its nearest clickable parent). */
+    protected void clickText(View root, String text) {
+        View[] found = new View[1];
+        each(root, v -> {
+            if (found[0] == null && v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) found[0] = v;
+        });
+        assertNotNull("'" + text + "' on screen", found[0]);
+        View v = found[0];
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void each(View v, Consumer<View> action) {
+        action.accept(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) each(((ViewGroup) v).getChildAt(i), action);
+    }
+
+    /** The first shown view of this type (and id, unless 0). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T find(View root, Class<T> type, int id) {
+        Object[] found = new Object[1];
+        each(root, v -> {
+            if (found[0] == null && type.isInstance(v) && (id == 0 || v.getId() == id) && v.isShown()) found[0] = v;
+        });
+        assertNotNull("view on screen", found[0]);
+        return (T) found[0];
+    }
+
+    /** The pad's archive of finished orders (Settings > Order data). */
+    protected List<OrderDbModel> archived() {
+        return new OrderDaoImp(app).queryOrderList(spImp.getLocationId());
+    }
+
+    @Test
+    public void cashAndChequeArePaidOnThePaymentTypeScreen() throws Exception {
+        setUp(true, false);
+        click(payFromWebPage(sendOrder(102, 2, 301, 1)), R.id.cashLin);
+        waitUntil("cash recorded", () -> server.getPayments().size() == 1);
+        assertEquals("Cash", lastPayment().get("payment").getAsString());
+        assertEquals("25.36", lastPayment().get("paid_total").getAsString());
+        assertEquals("0", lastPayment().get("tips").getAsString());
+        assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        click(payFromWebPage(sendOrder(201, 1, 202, 2)), R.id.chequeLin);
+        waitUntil("cheque recorded", () -> server.getPayments().size() == 2);
+        assertEquals("Check", lastPayment().get("payment").getAsString());
+        assertEquals("34.02", lastPayment().get("paid_total").getAsString());
+        assertEquals("Check", archived().get(0).getPayTag());
+        assertEquals("", orderSpImp.getOrderId());
+    }
+
+    @Test
+    public void tipIsAddedBeforeTheCardIsCharged() throws Exception {
+        Activity settings = setUp(true, false);
+        clickText(settings, "App Setting");
+        clickShown(settings, R.id.switchPayAndSend);
+        sendOrder(101, 1, 302, 2);
+        Activity tips = openNextScreen();
+        click(tips, R.id.tips_18_btn);
+        assertEquals("3.68", ((TextView) tips.findViewById(R.id.tipTv)).getText().toString());
+        click(tips, R.id.confirmBtn);
+        assertEquals("25.94", ((TextView) tips.findViewById(R.id.totalTv)).getText().toString());
+        click(tips, R.id.payConfirmBtn);
+        next(tips);
+        waitUntil("card paid", () -> !server.getPayments().isEmpty());
+        assertEquals("[2594]", terminal.getApproved().toString());
+        assertEquals("Credit Card", lastPayment().get("payment").getAsString());
+        assertEquals("3.68", lastPayment().get("tips").getAsString());
+        assertEquals("25.94", lastPayment().get("paid_total").getAsString());
+    }
+
+    @Test
+    public void cardIsChargedOnTheChosenTerminalAndTheReceiptPrinted() throws Exception {
+        posWith("app_tips_status", "0");
+        setUp(true, true);
+        String order = sendOrder(102, 2, 201, 1);
+        Activity paymentType = payFromWebPage(order);
+        click(paymentType, R.id.creditCardLin);
+        Activity terminals = next(paymentType);
+        assertTrue(text(terminals.getWindow().getDecorView()).contains("Counter [127.0.0.1]\n"));
+        clickText(terminals, "Counter [127.0.0.1] - credit card terminal (default)");
+        Activity paying = next(terminals);
+        waitUntil("card approved", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("[3293]", terminal.getApproved().toString());
+        Activity receipt = next(paying);
+        waitUntil("receipt printed, order finished", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Credit Card", lastPayment().get("payment").getAsString());
+        assertEquals("000001", lastPayment().get("authCode").getAsString());
+        assertEquals("32.93", lastPayment().get("paid_total").getAsString());
+        String printed = new String(printer.getReceived(), StandardCharsets.UTF_8);
+        System.out.println(printed);
+        assertTrue(printed.contains("Amount:"));
+        assertTrue(printed.contains("$32.93"));
+        assertEquals(order, archived().get(0).getOrderId());
+        assertEquals("", orderSpImp.getOrderId());
+    }
+}
