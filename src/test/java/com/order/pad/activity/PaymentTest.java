@@ -2,6 +2,7 @@ package com.order.pad.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -43,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -273,5 +276,78 @@ public class PaymentTest extends PadTestBase {
         assertTrue(printed.contains("$32.93"));
         assertEquals(order, archived().get(0).getOrderId());
         assertEquals("", orderSpImp.getOrderId());
+    }
+
+    /** In pay-and-send mode, the cart's Pay & Send again (the order is updated, then paid). */
+    protected Activity payAgain() {
+        click(Robolectric.buildActivity(OrderInfoActivity.class).setup().get(), R.id.paySendBtn);
+        clickText(dialog(), "OK");
+        return openNextScreen();
+    }
+
+    protected boolean dialogShows(String message) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains(message);
+    }
+
+    @Test
+    public void declinedWrongOrUnreachableTerminalShowsItsMessage() throws Exception {
+        posWith("app_tips_status", "0");
+        Activity settings = setUp(true, false);
+        clickText(settings, "App Setting");
+        clickShown(settings, R.id.switchPayAndSend);
+        terminal.setDecline(true);
+        sendOrder(202, 1);
+        Activity paying = openNextScreen();
+        waitUntil("declined", () -> dialogShows("Cancel Payment Process?"));
+        clickText(dialog(), "Yes");
+        assertTrue(paying.isFinishing());
+        terminal.close();
+        terminal = new TerminalServer(0, "999999999999");
+        clickText(settings, "Payment Setting");
+        type(settings, R.id.destPortEd, String.valueOf(terminal.getPort()));
+        clickShown(settings, R.id.saveBtn);
+        paying = payAgain();
+        waitUntil("wrong merchant", () -> dialogShows("Wrong merchant number. Please call technical support."));
+        clickText(dialog(), "OK");
+        terminal.close();
+        paying = payAgain();
+        waitUntil("unreachable", () -> dialogShows("CONNECT ERROR"));
+        assertTrue(server.getPayments().isEmpty());
+    }
+
+    @Test
+    public void qrPaymentFinishesOnceTheGatewayHasIt() throws Exception {
+        setUp(false, false);
+        String order = sendOrder(401, 2);
+        Activity type = payFromWebPage(order);
+        assertEquals(SynopayTypeActivity.class, type.getClass());
+        click(type, R.id.synopayWechatLin);
+        Activity tips = next(type);
+        click(tips, R.id.cancelBtn);
+        click(tips, R.id.payConfirmBtn);
+        Activity qr = next(tips);
+        waitUntil("QR shown", () -> ((ImageView) qr.findViewById(R.id.qrWeChatPayCodeIv)).getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil("polled", () -> true);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        server.markSynopayPaid(order);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil("paid", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Synopay wechat", lastPayment().get("payment").getAsString());
+        assertEquals("29.40", lastPayment().get("amount").getAsString());
+        assertEquals("SynopayWechat", archived().get(0).getPayTag());
+    }
+
+    @Test
+    public void handheldTerminalShowsTheOrderQrAndCallsStaff() throws Exception {
+        Activity settings = setUp(false, false);
+        clickText(settings, "Payment Setting");
+        clickShown(settings, R.id.switchPaymentA920);
+        Activity a920 = payFromWebPage(sendOrder(302, 3));
+        waitUntil("staff called", () -> !server.getWaiterCalls().isEmpty());
+        assertEquals("Payment By Pax", server.getWaiterCalls().get(0).get("note").getAsString());
+        assertNotNull(((ImageView) a920.findViewById(R.id.orderCodeIv)).getDrawable());
     }
 }
