@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,10 @@ import com.order.pad.db.OrderDaoImp;
 import com.order.pad.manage.OrderManage;
 import com.order.pad.manage.PaymentManage;
 import com.order.pad.model.OrderDbModel;
+import com.google.firebase.messaging.RemoteMessage;
 import com.order.pad.model.OrderModel;
+import com.order.pad.service.MyFirebaseMessagingService;
+import com.order.pad.service.UpDataPayBillService;
 import com.order.pad.sp.order.OrderSpImp;
 import com.order.pad.stub.pos.PosServer;
 import com.order.pad.stub.printer.PrinterServer;
@@ -349,5 +353,46 @@ public class PaymentTest extends PadTestBase {
         waitUntil("staff called", () -> !server.getWaiterCalls().isEmpty());
         assertEquals("Payment By Pax", server.getWaiterCalls().get(0).get("note").getAsString());
         assertNotNull(((ImageView) a920.findViewById(R.id.orderCodeIv)).getDrawable());
+    }
+
+    /** The POS pushes a paybill message for table A1 (Firebase), which the pad hands to its paybill service. */
+    protected void pushPayBill(String note) {
+        JsonObject body = new JsonObject();
+        body.addProperty("table_id", "1");
+        body.addProperty("note", note);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("action", "paybill");
+        payload.addProperty("body", body.toString());
+        JsonObject message = new JsonObject();
+        message.add("payload", payload);
+        message.addProperty("timestamp", "1");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("pad").addData("data", message.toString()).build());
+        Intent intent;
+        do intent = shadowOf(app).getNextStartedService(); while (!intent.getComponent().getClassName().equals(UpDataPayBillService.class.getName()));
+        Robolectric.buildService(UpDataPayBillService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void serviceChargeAndBillPushedFromThePosArePaid() throws Exception {
+        setUp(true, false);
+        String order = sendOrder(201, 2);
+        Activity cart = Robolectric.buildActivity(OrderInfoActivity.class).setup().get();
+        pushPayBill("discount;0;-2.00");
+        pushPayBill("servicecharge;10;0");
+        waitUntil("service charge shown", () -> ((TextView) cart.findViewById(R.id.serviceChargeTv)).getText().toString().equals("1.85"));
+        assertEquals("-2.00", ((TextView) cart.findViewById(R.id.discountTv)).getText().toString());
+        assertEquals("19.99", ((TextView) cart.findViewById(R.id.totalTv)).getText().toString());
+        pushPayBill("paybill;B7;Cash;19.99;0");
+        Activity bill = next(cart);
+        assertEquals("19.99", ((TextView) bill.findViewById(R.id.amountTv)).getText().toString());
+        click(bill, R.id.payConfirmBtn);
+        click(bill, R.id.tips_15_btn);
+        click(bill, R.id.confirmBtn);
+        assertEquals("22.99", ((TextView) bill.findViewById(R.id.totalTv)).getText().toString());
+        click(bill, R.id.payConfirmBtn);
+        waitUntil("bill confirmed", () -> server.getOrder(order).has("paybill"));
+        waitUntil("screen closed", bill::isFinishing);
+        assertEquals("The bill of table A1 is requested", lastToast());
     }
 }
