@@ -624,10 +624,9 @@ public class PaymentFragment extends BaseFragment implements  ProcessProgressDia
      */
     private void process() {
         PaymentRequest pr = new PaymentRequest();
-        // The terminal takes the amount in cents as a string. The (int) cast truncates toward zero
-        // rather than rounding: 12.34 becomes "1234", but a product of 1233.99 would become
-        // "1233". If getAmount fails, it returns 0 and "0" is sent.
-        pr.Amount = String.valueOf((int) (getAmount() * 100));
+        // The terminal takes the amount in cents as a string, rounded to the nearest cent (19.05f
+        // * 100 is 1904.9999). If getAmount fails, it returns 0 and "0" is sent.
+        pr.Amount = String.valueOf(Math.round(getAmount() * 100));
         pr.TenderType = 1;
         pr.TransType = 2;
         // The same ECR reference number is sent for every sale.

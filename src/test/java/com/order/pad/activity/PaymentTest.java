@@ -395,4 +395,43 @@ public class PaymentTest extends PadTestBase {
         waitUntil("screen closed", bill::isFinishing);
         assertEquals("The bill of table A1 is requested", lastToast());
     }
+
+    @Test
+    public void paymentSettingsAndACardPaidOrderFinishedAgain() throws Exception {
+        posWith("app_tips_status", "0");
+        Activity settings = setUp(true, true);
+        clickText(settings, "App Setting");
+        clickShown(settings, R.id.switchPayAndSend);
+        clickText(settings, "Payment Setting");
+        type(settings, R.id.dialogPasswordEd, "2468");
+        clickShown(settings, R.id.save2Btn);
+        spImp.setPosInfo("");
+        clickShown(settings, R.id.upPosBtn);
+        waitUntil("terminals listed", () -> text(settings.getWindow().getDecorView()).contains("Counter [127.0.0.1]"));
+        Activity password = Robolectric.buildActivity(PasswordPayActivity.class).setup().get();
+        click(password, R.id.pwd_2_btn);
+        click(password, R.id.paymentBtn);
+        assertEquals("Password error.", lastToast());
+        for (int id : new int[]{R.id.pwd_4_btn, R.id.pwd_6_btn, R.id.pwd_8_btn}) click(password, id);
+        click(password, R.id.paymentBtn);
+        assertEquals(PosListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        String order = sendOrder(103, 2);
+        String posUrl = spImp.getServerUrl();
+        spImp.setServerUrl("http://127.0.0.1:9/");
+        openNextScreen();
+        waitUntil("card approved, not reported", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("[1905]", terminal.getApproved().toString());
+        assertTrue(server.getPayments().isEmpty());
+        shadowOf(app).getNextStartedActivity();
+        spImp.setServerUrl(posUrl);
+        Activity cart = Robolectric.buildActivity(OrderInfoActivity.class).setup().get();
+        click(cart, R.id.finishBtn);
+        waitUntil("reported", () -> !server.getPayments().isEmpty());
+        assertEquals("Credit Card", lastPayment().get("payment").getAsString());
+        assertEquals("000001", lastPayment().get("authCode").getAsString());
+        assertEquals("19.05", lastPayment().get("paid_total").getAsString());
+        assertEquals(order, lastPayment().get("order_id").getAsString());
+        assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
