@@ -184,11 +184,11 @@ public class PaymentTest extends PadTestBase {
         clickText(activity.getWindow().getDecorView(), text);
     }
 
-    /** Clicks the view showing this text (or its nearest clickable parent). */
+    /** Clicks the view whose text starts so (or its nearest clickable parent). */
     protected void clickText(View root, String text) {
         View[] found = new View[1];
         each(root, v -> {
-            if (found[0] == null && v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) found[0] = v;
+            if (found[0] == null && v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(text)) found[0] = v;
         });
         assertNotNull("'" + text + "' on screen", found[0]);
         View v = found[0];
@@ -433,5 +433,28 @@ public class PaymentTest extends PadTestBase {
         assertEquals("19.05", lastPayment().get("paid_total").getAsString());
         assertEquals(order, lastPayment().get("order_id").getAsString());
         assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void receiptPrinterNotListeningShowsThePrintErrorAndStaffUnlock() throws Exception {
+        posWith("app_tips_status", "0");
+        Activity settings = setUp(true, true);
+        printer.close();
+        clickText(settings, "App Setting");
+        clickShown(settings, R.id.switchPayAndSend);
+        sendOrder(301, 2);
+        Activity paying = openNextScreen();
+        waitUntil("card paid", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity receipt = next(paying);
+        waitUntil("print error", () -> dialogShows("Print Error. Please call staff."));
+        clickText(dialog(), "Try again");
+        Activity unlock = next(receipt);
+        type(unlock, R.id.pwd_ed, "123");
+        click(unlock, R.id.sureBtn);
+        assertEquals("Password error.", lastToast());
+        type(unlock, R.id.pwd_ed, "791123");
+        click(unlock, R.id.sureBtn);
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+        assertTrue(unlock.isFinishing());
     }
 }
