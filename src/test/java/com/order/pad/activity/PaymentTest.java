@@ -127,6 +127,7 @@ public class PaymentTest extends PadTestBase {
         click(cart, spImp.isPayAndSend() ? R.id.paySendBtn : R.id.sendBtn);
         clickText(dialog(), "OK");
         waitUntil("order sent", () -> !orderSpImp.getOrderId().isEmpty());
+        leave(cart);
         return orderSpImp.getOrderId();
     }
 
@@ -213,6 +214,36 @@ public class PaymentTest extends PadTestBase {
         return (T) found[0];
     }
 
+    /** In pay-and-send mode, the cart's Pay & Send again (the order is updated, then paid). */
+    protected Activity payAgain() {
+        click(Robolectric.buildActivity(OrderInfoActivity.class).setup().get(), R.id.paySendBtn);
+        clickText(dialog(), "OK");
+        return openNextScreen();
+    }
+
+    protected boolean dialogShows(String message) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains(message);
+    }
+
+    /** The POS pushes a paybill message for table A1 (Firebase), which the pad hands to its paybill service. */
+    protected void pushPayBill(String note) {
+        JsonObject body = new JsonObject();
+        body.addProperty("table_id", "1");
+        body.addProperty("note", note);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("action", "paybill");
+        payload.addProperty("body", body.toString());
+        JsonObject message = new JsonObject();
+        message.add("payload", payload);
+        message.addProperty("timestamp", "1");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("pad").addData("data", message.toString()).build());
+        Intent intent;
+        do intent = shadowOf(app).getNextStartedService(); while (!intent.getComponent().getClassName().equals(UpDataPayBillService.class.getName()));
+        Robolectric.buildService(UpDataPayBillService.class, intent).create().startCommand(0, 1);
+    }
+
     /** The pad's archive of finished orders (Settings > Order data). */
     protected List<OrderDbModel> archived() {
         return new OrderDaoImp(app).queryOrderList(spImp.getLocationId());
@@ -274,24 +305,11 @@ public class PaymentTest extends PadTestBase {
         assertEquals("Credit Card", lastPayment().get("payment").getAsString());
         assertEquals("000001", lastPayment().get("authCode").getAsString());
         assertEquals("32.93", lastPayment().get("paid_total").getAsString());
-        String printed = new String(printer.getReceived(), StandardCharsets.UTF_8);
-        System.out.println(printed);
-        assertTrue(printed.contains("Amount:"));
-        assertTrue(printed.contains("$32.93"));
+        String printed = new String(printer.getReceived(), StandardCharsets.ISO_8859_1);
+        assertTrue(printed, printed.contains("Receipt #: " + order) && printed.contains("Authorization Code: 000001"));
+        assertTrue(printed, printed.matches("(?s).*Amount:\t\u001b\\$..\\$32\\.93.*"));
         assertEquals(order, archived().get(0).getOrderId());
         assertEquals("", orderSpImp.getOrderId());
-    }
-
-    /** In pay-and-send mode, the cart's Pay & Send again (the order is updated, then paid). */
-    protected Activity payAgain() {
-        click(Robolectric.buildActivity(OrderInfoActivity.class).setup().get(), R.id.paySendBtn);
-        clickText(dialog(), "OK");
-        return openNextScreen();
-    }
-
-    protected boolean dialogShows(String message) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && text(d.getWindow().getDecorView()).contains(message);
     }
 
     @Test
@@ -353,24 +371,6 @@ public class PaymentTest extends PadTestBase {
         waitUntil("staff called", () -> !server.getWaiterCalls().isEmpty());
         assertEquals("Payment By Pax", server.getWaiterCalls().get(0).get("note").getAsString());
         assertNotNull(((ImageView) a920.findViewById(R.id.orderCodeIv)).getDrawable());
-    }
-
-    /** The POS pushes a paybill message for table A1 (Firebase), which the pad hands to its paybill service. */
-    protected void pushPayBill(String note) {
-        JsonObject body = new JsonObject();
-        body.addProperty("table_id", "1");
-        body.addProperty("note", note);
-        JsonObject payload = new JsonObject();
-        payload.addProperty("action", "paybill");
-        payload.addProperty("body", body.toString());
-        JsonObject message = new JsonObject();
-        message.add("payload", payload);
-        message.addProperty("timestamp", "1");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage.Builder("pad").addData("data", message.toString()).build());
-        Intent intent;
-        do intent = shadowOf(app).getNextStartedService(); while (!intent.getComponent().getClassName().equals(UpDataPayBillService.class.getName()));
-        Robolectric.buildService(UpDataPayBillService.class, intent).create().startCommand(0, 1);
     }
 
     @Test
