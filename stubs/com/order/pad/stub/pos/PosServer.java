@@ -151,6 +151,32 @@ public class PosServer {
         }
     }
 
+    /** Staff change an open order at the POS register: its lines are replaced and it is priced again. */
+    public synchronized void editOrder(String orderId, String linesJson) {
+        JsonObject o = orders.get(orderId);
+        JsonArray lines = JsonParser.parseString(linesJson).getAsJsonArray();
+        float[] totals;
+        try {
+            totals = totals(lines);
+        } catch (PosError e) {
+            throw new IllegalArgumentException(e.getMessage());
+        }
+        o.add("lines", lines);
+        o.addProperty("subtotal", money(totals[0]));
+        o.addProperty("tax", money(totals[1]));
+        o.addProperty("total", money(totals[2]));
+    }
+
+    /** Staff complete or void an order at the POS register: it is closed and its table freed. */
+    public synchronized void closeOrderAtPos(String orderId, boolean complete) {
+        closeOrder(orders.get(orderId), complete ? "complete" : "voided");
+    }
+
+    /** Staff rename a menu category at the POS; Menulist answers with the new name. */
+    public synchronized void renameCategory(String categoryId, String name) {
+        for (JsonElement c : categories) if (str(c, "category_id").equals(categoryId)) c.getAsJsonObject().addProperty("category_name", name);
+    }
+
     /** Stores a POS-to-pad cart ({"channel_id", "goods": [...]}) for Menulist/menus_table; returns its id. */
     public synchronized int addPosCart(String cartJson) {
         JsonObject cart = JsonParser.parseString(cartJson).getAsJsonObject();
@@ -176,6 +202,11 @@ public class PosServer {
 
     public synchronized List<JsonObject> getPayments() {
         return new ArrayList<>(payments);
+    }
+
+    /** The push token the pad with this mac gave last (log-in, table, Merchant/editapptoken). */
+    public synchronized String getAppToken(String mac) {
+        return appTokens.get(mac);
     }
 
     /** Uploaded files by name (Upload/log). */

@@ -140,8 +140,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             orderMsg.setPackage(getPackageName());
             orderMsg.putExtra(PARA_0, messageModel.getPayload().getBody());
             this.sendBroadcast(orderMsg);
-            // Reuses the same intent. Only the action changes; the package and extra stay set.
-            orderMsg.setAction(ORDER_UPDATE);
+            // A copy of the sent intent: only the action changes; the package and extra stay set.
+            orderMsg = new Intent(orderMsg).setAction(ORDER_UPDATE);
             orderMsg.putExtra(PARA_0, messageModel.getPayload().getBody());
             this.sendBroadcast(orderMsg);
         } else if (messageModel.getPayload().getAction().equals(ORDER_UPDATE)) {//订单更新

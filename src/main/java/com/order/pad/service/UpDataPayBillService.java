@@ -127,7 +127,7 @@ public class UpDataPayBillService extends McPosIntentService {
     protected void jumpActivity(Class<?> jumpClass, Map<String, Object> objMap) {
         Intent intent = null;
         if (jumpClass != null) {
-            intent = new Intent(this, jumpClass);
+            intent = new Intent(this, jumpClass).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         if (objMap != null && objMap.size() > 0) {
             Set set = objMap.entrySet();

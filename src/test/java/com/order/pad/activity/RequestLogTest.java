@@ -18,8 +18,6 @@ import com.google.gson.Gson;
 import com.order.pad.R;
 import com.order.pad.model.LogModel;
 import com.order.pad.service.PushTestBase;
-import com.order.pad.service.UpDataPosItemService;
-import com.order.pad.sp.order.OrderSpImp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,16 +42,7 @@ public class RequestLogTest extends PushTestBase {
     @Test
     public void requestsAreListedSearchedStoredAndUploaded() throws Exception {
         logIn();
-        // The POS adds dishes to this pad's table: the pad fetches them (Menulist/menus_table) and sends the order (Orderv2/confirm).
-        OrderSpImp orderSpImp = OrderSpImp.getInstance(app);
-        orderSpImp.setTableCodeId("1");
-        orderSpImp.setTableCode("A1");
-        int cart = server.addPosCart("{\"channel_id\":\"1\",\"goods\":[{\"menu_id\":\"201\",\"menu_name\":\"Pork Dumplings (8)\","
-                + "\"category_id\":\"2\",\"menu_price\":\"9.25\",\"real_price\":\"9.25\",\"quantity\":2,\"orderModelId\":0}]}");
-        while (shadowOf(app).getNextStartedService() != null) ;
-        push("MenusTable", "{\"id\":" + cart + ",\"table_id\":\"1\"}");
-        runStartedService(UpDataPosItemService.class);
-        waitUntil("the order was sent", () -> !orderSpImp.getOrderId().isEmpty());
+        String orderId = orderFromPos();
 
         // Settings -> About -> Log
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -66,7 +55,7 @@ public class RequestLogTest extends PushTestBase {
         assertEquals(List.of("Orderv2/confirm", "Menulist/menus_table", "MenusTable", "menulist"), rows(log));
 
         // Search by order id; one entry opens in full.
-        ((EditText) log.findViewById(R.id.searchEd)).setText(orderSpImp.getOrderId());
+        ((EditText) log.findViewById(R.id.searchEd)).setText(orderId);
         click(log, R.id.searchBtn);
         assertEquals(List.of("Orderv2/confirm"), rows(log));
         RecyclerView list = log.findViewById(R.id.logRecyclerView);

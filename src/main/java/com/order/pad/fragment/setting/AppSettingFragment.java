@@ -58,6 +58,7 @@ public class AppSettingFragment extends BaseProjectFragment {
             switchHomeBtn, switchBackBtn, switchCallServerBtn, switchScreenLock, switchWebModel, switchLevelMode;
     private TextView menuDataTime, menuOpeningTime, optionDataTime, terminalDataTime, employeeDataTime;
     private TextView pushTokenEd;
+    private HomeReceiver homeReceiver = new HomeReceiver();
     private LinearLayout radioMerchantSettingsLin, maxLin;
     private RelativeLayout orderDataLin;
 
@@ -371,6 +372,7 @@ public class AppSettingFragment extends BaseProjectFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 spImp.setShieldingHome(b);
+                if (b) registerReceiver(homeReceiver, new IntentFilter(android.content.Intent.ACTION_CLOSE_SYSTEM_DIALOGS)); else unregisterReceiver(homeReceiver);
             }
         });
 
