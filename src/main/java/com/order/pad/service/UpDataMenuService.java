@@ -42,7 +42,7 @@ public class UpDataMenuService extends McPosIntentService {
     };
     private Gson gson = new Gson();
     private SpImp spImp = SpImp.getInstance(this);
-    private CategoryDao categoryDao = new CategoryDaoImp(this);
+    private CategoryDao categoryDao = new CategoryDaoImp(com.order.pad.MyApp.getInstance()); // the service has no context yet here
 
     public UpDataMenuService(String name) {
         super(name);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.order.pad.R;
+import com.order.pad.db.log.LogDaoImp;
 import com.order.pad.model.LogModel;
 import com.order.pad.service.PushTestBase;
 
@@ -82,5 +83,22 @@ public class RequestLogTest extends PushTestBase {
         String name = server.getUploads().keySet().iterator().next();
         assertArrayEquals(Files.readAllBytes(new File(folder, name).toPath()), server.getUploads().get(name));
         assertEquals("Upload successful", lastToast());
+    }
+
+    @Test
+    public void everyRowIsOnAPageOf12() {
+        LogDaoImp logDao = new LogDaoImp(app);
+        for (int i = 1; i <= 100; i++) {
+            LogModel row = new LogModel();
+            row.setActionName("request " + i);
+            logDao.insertLog(row);
+        }
+        Activity log = Robolectric.buildActivity(LogActivity.class).setup().get();
+        RecyclerView list = log.findViewById(R.id.logRecyclerView);
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals("9", ((TextView) log.findViewById(R.id.page8)).getText().toString());
+        click(log, R.id.page8);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("request 1", rows(log).get(3));
     }
 }

@@ -86,7 +86,7 @@ public class PageFragment extends BaseProjectFragment implements View.OnClickLis
     @Override
     public void onFragmentActivityCreated() {
         // Set before initPage. pageCount keeps its default of 8 until setCount is called.
-        pageSize = 15;
+        pageSize = 12;
         initPage();
         initCurrentPage();
     }
@@ -560,8 +560,8 @@ public class PageFragment extends BaseProjectFragment implements View.OnClickLis
      */
     public void setCount(long count){
         this.count = count;
-        // The page size is fixed at 15 here, whatever was set before.
-        this.pageSize = 15;
+        // The page size is fixed at 12 here (the log screen shows 12 rows a page), whatever was set before.
+        this.pageSize = 12;
         // Number of pages rounded up, never fewer than pageBase
         this.pageCount = (int)((count + pageSize -1)/pageSize);
         // Zero items still yields eight pages, so page8 never shows a number below 8.
