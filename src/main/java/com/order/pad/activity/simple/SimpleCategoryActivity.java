@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.gson.reflect.TypeToken;
 import com.order.pad.R;
 import com.order.pad.activity.PasswordSettingActivity;
 import com.order.pad.base.BaseFragment;
@@ -19,6 +20,9 @@ import com.order.pad.fragment.simple.SimpleCategoryImageGridFragment;
 import com.order.pad.mcpos.McPosHttpCallback;
 import com.order.pad.mcpos.model.McPosBaseModel;
 import com.order.pad.mcpos.utils.menu.McPosMenuUtils;
+import com.order.pad.model.CategoryModel;
+
+import java.util.List;
 
 /**
  * Home screen of simple mode: large category tiles, either as a text grid (category tag "0") or an
@@ -51,6 +55,9 @@ public class SimpleCategoryActivity extends BaseFragmentProjectActivity implemen
             @Override
             public void onSuccessCallback(String msg, McPosBaseModel mcPosBaseModel) {
                 spImp.setMenuAllData(mcPosBaseModel.data);
+                // The grids read the regular categories (getMenuData) that this filter stores.
+                filterSpecialMenuData(gson.fromJson(mcPosBaseModel.data, new TypeToken<List<CategoryModel>>() {
+                }.getType()));
                 setTabSelection();
             }
 
