@@ -50,8 +50,10 @@ public class SimpleOrderingTest extends PadTestBase {
         return home;
     }
 
-    private JsonObject tableOrder() {
-        waitUntil("order stored", () -> !server.getTable("1").get("order_id").getAsString().isEmpty());
+    /** The order the replacement holds for table 1 once it has the given number of lines. */
+    private JsonObject sent(int lines) {
+        waitUntil(lines + " line(s) stored", () -> server.getOrder(server.getTable("1").get("order_id").getAsString()) != null
+                && server.getOrder(server.getTable("1").get("order_id").getAsString()).getAsJsonArray("lines").size() == lines);
         return server.getOrder(server.getTable("1").get("order_id").getAsString());
     }
 
@@ -103,8 +105,7 @@ public class SimpleOrderingTest extends PadTestBase {
         assertEquals(OrderInfoActivity.class, cart.getClass());
         click(cart, R.id.sendBtn);
         confirm("OK");
-        JsonObject order = tableOrder();
-        assertEquals(1, order.getAsJsonArray("lines").size());
+        JsonObject order = sent(1);
         assertEquals("901", order.getAsJsonArray("lines").get(0).getAsJsonObject().get("menu_id").getAsString());
         assertEquals("17.20", order.get("subtotal").getAsString()); // Large 15.45 + Hot 0.50 + egg 1.25
     }
@@ -119,12 +120,11 @@ public class SimpleOrderingTest extends PadTestBase {
         click(info2, R.id.orderBtn);
         Activity send = openNextScreen();
         assertEquals(OrderInfoBySendActivity.class, send.getClass());
-        assertEquals("10.50", tableOrder().get("subtotal").getAsString());
+        assertEquals("10.50", sent(1).get("subtotal").getAsString());
         click(dish(SimpleGoodsInfoActivity.class, noodles.getMenus().get(2)), R.id.orderBtn); // into the cart
         click(dish(SimpleGoodsInfo2Activity.class, noodles.getMenus().get(2)), R.id.sendBtn);
         assertEquals(OrderInfoBySendActivity.class, openNextScreen().getClass());
-        waitUntil("cart sent", () -> tableOrder().getAsJsonArray("lines").size() == 2);
-        assertEquals("19.25", tableOrder().get("subtotal").getAsString());
+        assertEquals("19.25", sent(2).get("subtotal").getAsString());
     }
 
     @Test
@@ -138,14 +138,11 @@ public class SimpleOrderingTest extends PadTestBase {
             assertEquals(GoodsInfoOrderPrintActivity.class, print.getClass());
             click(print, R.id.orderBtn);
             confirm("Confirm");
-            int sent = i;
-            waitUntil("dish sent", () -> !server.getTable("1").get("order_id").getAsString().isEmpty()
-                    && tableOrder().getAsJsonArray("kitchen").size() == sent);
+            assertEquals(i, sent(i).getAsJsonArray("kitchen").size());
             confirm("OK");
             assertEquals(SimpleCategoryActivity.class, openNextScreen().getClass());
         }
-        JsonObject order = tableOrder();
-        assertEquals(2, order.getAsJsonArray("lines").size());
+        JsonObject order = sent(2);
         for (int i = 0; i < 2; i++) {
             JsonArray ticket = order.getAsJsonArray("kitchen").get(i).getAsJsonObject().getAsJsonArray("lines");
             assertEquals(1, ticket.size());
