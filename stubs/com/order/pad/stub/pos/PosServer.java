@@ -4,9 +4,9 @@
  * the same work from the requests and from a JSON data file (location settings, merchant accounts,
  * employees, menu, opening hours, POS terminals, tables): it issues the session token, keeps table
  * bindings and status, stores orders per table and prices them from its own menu the way the pad
- * does, records payments, waiter calls and uploaded log files, and plays the Synopay QR gateway
- * (unpaid until markSynopayPaid). The pad's authorization (Merchant/checkmachine,
- * Merchant/savedata) is always refused.
+ * does, records payments, waiter calls and uploaded log files, plays the Synopay QR gateway
+ * (unpaid until markSynopayPaid) and serves the restaurant's web ordering page at a relative
+ * location_url. The pad's authorization (Merchant/checkmachine, Merchant/savedata) is always refused.
  *
  * Requests: GET or POST to http://127.0.0.1:<port>/<action>, query and urlencoded or multipart
  * fields merged. Answers: HTTP 200 with {"status", "msg", "data", "time"}; status 200 ok,
@@ -216,6 +216,10 @@ public class PosServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().equals("/" + str(location, "location_url"))) {
+            respond(exchange, "text/html; charset=utf-8", page());
+            return;
+        }
         JsonObject answer = new JsonObject();
         try {
             Map<String, String> p = new HashMap<>();
@@ -245,12 +249,25 @@ public class PosServer {
             answer.addProperty("data", "");
         }
         answer.addProperty("time", now());
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        respond(exchange, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void respond(HttpExchange exchange, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The restaurant's ordering page (a relative location_url): its menu, paying an order and the settings, through the pad's "android" bridge. */
+    private synchronized byte[] page() {
+        StringBuilder menu = new StringBuilder();
+        for (JsonObject m : menus.values()) menu.append("<li>").append(str(m, "menu_name")).append(" $").append(str(m, "real_price")).append("</li>");
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(location, "location_name") + "</title></head><body><h1>"
+                + str(location, "location_name") + "</h1><ul>" + menu + "</ul><p>Order no. <input id=\"order\">"
+                + " <button onclick=\"android.getClient(document.getElementById('order').value)\">Pay</button></p>"
+                + "<button onclick=\"android.intentSetting()\">Settings</button></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     private Reply dispatch(String action, Map<String, String> p, Map<String, byte[]> files) throws PosError {
@@ -383,6 +400,7 @@ public class PosServer {
     private JsonObject user() {
         JsonObject user = location.deepCopy();
         user.addProperty("token", token);
+        if (!str(user, "location_url").isEmpty() && !str(user, "location_url").contains("://")) user.addProperty("location_url", getUrl() + str(user, "location_url"));
         return user;
     }
 

@@ -169,11 +169,12 @@ public class MainWebActivity extends BaseWebActivity {
     class JSInterface {
 
         /**
-         * WebView calls bridge methods on a background thread, not the main thread.
+         * WebView calls bridge methods on a background thread, not the main thread, so the order
+         * (with its loading dialog) is fetched on the main thread.
          */
         @JavascriptInterface
         public void getClient(final String message) {
-            getOrderById(message);
+            runOnUiThread(() -> getOrderById(message));
         }
 
         @JavascriptInterface
