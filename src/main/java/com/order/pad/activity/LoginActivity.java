@@ -108,10 +108,12 @@ public class LoginActivity extends BaseFragmentProjectActivity {
         if (TextUtils.isEmpty(userNameEd.getText().toString().trim())) {
 
             showToast("Please enter your user name");
+            dismissSweetAlertLoadingDialog();
             return;
         }
         if (TextUtils.isEmpty(passwordEd.getText().toString().trim())) {
             showToast("Please enter the password");
+            dismissSweetAlertLoadingDialog();
             return;
         }
         McPosMerchantUtils.getInstance(LoginActivity.this).merchantLogin(userNameEd.getText().toString().trim(), passwordEd.getText().toString().trim(), token, new McPosHttpCallback() {

@@ -614,7 +614,7 @@ public class AppSettingFragment extends BaseProjectFragment {
         // 是否开启分级菜品模式
         switchLevelMode.setChecked(spImp.getIsLevelMode());
         // 立即打印订单初始化
-        switchOrderPrint.setChecked(spImp.isOrderPrintNow());
+        switchOrderPrint.setChecked(spImp.isOrderPrintNow() && !spImp.isPayAndSend());
         // pay and send
         switchPayAndSend.setChecked(spImp.isPayAndSend());
         // 两者同时开启时只保留 pay and send
