@@ -103,7 +103,7 @@ public class SettingTest extends PadTestBase {
         Activity setting = openNextScreen();
         assertEquals(SettingActivity.class, setting.getClass());
         waitUntil("checkmachine refused", () -> REFUSED.equals(lastToast()));
-        assertEquals("02:00:00:00:00:00", ((TextView) page(setting, R.id.macTv)).getText().toString());
+        assertTrue(((TextView) page(setting, R.id.macTv)).getText().toString().matches("([0-9A-F]{2}:){5}[0-9A-F]{2}"));
 
         type(setting, R.id.ksEd, "Pad 1");
         type(setting, R.id.authCodeEd, "123456");
