@@ -136,6 +136,7 @@ public class McPosClientTest {
         loginAndKeepSession();
         LogDaoImp logDao = new LogDaoImp(app);
         long before = logDao.queryLogCount();
+        long ofOrder = logDao.queryLogCount("1001"); // the log database outlives a test (helper singleton)
         Result opening = new Result();
         Result setting = new Result();
         McPosMenuUtils.getInstance(app, true).menuListCategoriesOpening(opening);
@@ -155,6 +156,6 @@ public class McPosClientTest {
         order.setActionRequestTime(opening.model.requestTime);
         order.setOrderId("1001");
         assertEquals(1, logDao.upDateOrderIdByRequestTime(order));
-        assertEquals(1, logDao.queryLogCount("1001"));
+        assertEquals(ofOrder + 1, logDao.queryLogCount("1001"));
     }
 }
