@@ -216,7 +216,7 @@ public class PosServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().equals("/" + str(location, "location_url"))) {
+        if (!str(location, "location_url").isEmpty() && exchange.getRequestURI().getPath().equals("/" + str(location, "location_url"))) {
             respond(exchange, "text/html; charset=utf-8", page());
             return;
         }

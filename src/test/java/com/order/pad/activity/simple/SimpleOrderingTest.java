@@ -22,6 +22,7 @@ import com.order.pad.activity.GoodsInfoOrderPrintActivity;
 import com.order.pad.activity.OrderInfoActivity;
 import com.order.pad.activity.OrderInfoBySendActivity;
 import com.order.pad.activity.PasswordLevelActivity;
+import com.order.pad.manage.OrderManage;
 import com.order.pad.model.CategoryModel;
 import com.order.pad.model.MenuModel;
 import com.order.pad.sp.order.OrderSpImp;
@@ -40,7 +41,7 @@ import java.nio.file.Paths;
 public class SimpleOrderingTest extends PadTestBase {
 
     private Activity home(boolean printNow) {
-        com.order.pad.manage.OrderManage.init();
+        OrderManage.init(); // the cart is static: a new app process starts with it empty
         spImp.setSimple(true);
         spImp.setOrderPrintNow(printNow);
         Activity home = logIn();
