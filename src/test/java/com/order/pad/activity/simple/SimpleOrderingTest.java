@@ -129,7 +129,7 @@ public class SimpleOrderingTest extends PadTestBase {
     }
 
     @Test
-    public void printNowSendsEachDishWithItsPrintCache() {
+    public void printNowSendsEachDishWithItsPrintCache() throws InterruptedException {
         Activity home = home(true);
         tap(home, "Noodles", R.id.bgLin);
         Activity menu = openNextScreen();
@@ -156,9 +156,13 @@ public class SimpleOrderingTest extends PadTestBase {
     }
 
     /** Presses the button of the dialog on screen. */
-    static void confirm(String button) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button, true);
+    static void confirm(String button) throws InterruptedException {
+        View found = null;
+        for (int i = 0; i < 500 && found == null; i++) { // the answer reaches the pad after the replacement stored it
+            shadowOf(Looper.getMainLooper()).idle();
+            found = ShadowDialog.getLatestDialog() == null ? null : find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button, true);
+            if (found == null) Thread.sleep(10);
+        }
         assertNotNull(button + " in the dialog", found);
         found.performClick();
         shadowOf(Looper.getMainLooper()).idle();
