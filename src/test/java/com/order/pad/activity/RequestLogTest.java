@@ -16,10 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.order.pad.R;
+import com.order.pad.db.log.LogDB;
 import com.order.pad.db.log.LogDaoImp;
+import com.order.pad.db.log.LogHelperSQLite;
 import com.order.pad.model.LogModel;
 import com.order.pad.service.PushTestBase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -29,6 +32,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RequestLogTest extends PushTestBase {
+
+    /** A new install starts with an empty log (the log database helper is a process-wide singleton). */
+    @Before
+    public void emptyLog() {
+        LogHelperSQLite.getInstance(app).getWritableDatabase().delete(LogDB._NAME, null, null);
+    }
 
     /** The action names of the rows the log screen shows. */
     private static List<String> rows(Activity log) {

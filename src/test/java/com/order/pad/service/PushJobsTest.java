@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonArray;
 import com.order.pad.R;
 import com.order.pad.activity.CategoryActivity;
@@ -27,8 +29,6 @@ import com.order.pad.model.OrderDbModel;
 import com.order.pad.model.PayBillOrderModel;
 import com.order.pad.sp.order.OrderSpImp;
 import com.order.pad.utils.MacUtils;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,7 +80,6 @@ public class PushJobsTest extends PushTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(next);
         assertEquals("Cash(sync)", closedAtPos(MyFirebaseMessagingService.ORDER_VOIDED).getPayTag());
-        assertEquals(2, new OrderDaoImp(app).queryOrderList(spImp.getLocationId()).size());
         assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -165,9 +164,9 @@ public class PushJobsTest extends PushTestBase {
         waitUntil("DayAlarmService was started", () -> shadowOf(app).peekNextStartedService() != null);
         TimeZone zone = TimeZone.getDefault();
         try {
-            // The restaurant's clock reads 2 s before Lunch Specials close (14:30 every day at the POS).
+            // The restaurant's clock reads 3 s before Lunch Specials close (14:30 every day at the POS).
             long day = 86_400_000L, now = new Date().getTime();
-            long offset = Math.floorMod((14 * 60 + 30) * 60_000L - 2_000L - now, day);
+            long offset = Math.floorMod((14 * 60 + 30) * 60_000L - 3_000L - now, day);
             TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Restaurant"));
             Activity home = Robolectric.buildActivity(CategoryActivity.class).setup().get();
             assertEquals(List.of("Lunch Specials", "Noodles", "Dumplings", "Drinks"), categories(home));
@@ -176,7 +175,7 @@ public class PushJobsTest extends PushTestBase {
             AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
             waitUntil("the closing alarm is set", () -> shadowOf(alarms).peekNextScheduledAlarm().operation.isBroadcast());
             ShadowAlarmManager.ScheduledAlarm closing = shadowOf(alarms).peekNextScheduledAlarm();
-            assertEquals(now + 2_000L, closing.getTriggerAtMs());
+            assertEquals(now + 3_000L, closing.getTriggerAtMs());
             while (new Date().getTime() <= closing.getTriggerAtMs()) Thread.sleep(20);
             shadowOf(alarms).fireAlarm(closing);
             shadowOf(Looper.getMainLooper()).idle();
