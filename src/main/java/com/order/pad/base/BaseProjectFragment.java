@@ -401,7 +401,7 @@ public abstract class BaseProjectFragment extends BaseFragment {
                 intent.setAction(ACTION_ALARM);
                 // The cancel only matches the alarm if the component, action and request code (-1)
                 // are the same as in the set branch.
-                PendingIntent pendingIntent = PendingIntent.getService(getContext(), -1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getService(getContext(), -1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 am.cancel(pendingIntent);
                 spImp.setMenuOpeningRefresh(false);
                 return;
@@ -429,7 +429,7 @@ public abstract class BaseProjectFragment extends BaseFragment {
             //创建事件，时间到了，通过PendingIntent启动DayAlarmService
             Intent intent = new Intent(getContext(), DayAlarmService.class);
             intent.setAction(ACTION_ALARM);
-            PendingIntent pendingIntent = PendingIntent.getService(getContext(), -1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getService(getContext(), -1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Inexact repeating alarms can fire later than millis. The period is one day.
             am.setInexactRepeating(AlarmManager.RTC_WAKEUP, millis, AlarmManager.INTERVAL_DAY, pendingIntent);
