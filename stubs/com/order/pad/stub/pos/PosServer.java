@@ -4,9 +4,9 @@
  * the same work from the requests and from a JSON data file (location settings, merchant accounts,
  * employees, menu, opening hours, POS terminals, tables): it issues the session token, keeps table
  * bindings and status, stores orders per table and prices them from its own menu the way the pad
- * does, records payments, waiter calls and uploaded log files, and plays the Synopay QR gateway
- * (unpaid until markSynopayPaid). The pad's authorization (Merchant/checkmachine,
- * Merchant/savedata) is always refused.
+ * does, records payments, waiter calls and uploaded log files, plays the Synopay QR gateway
+ * (unpaid until markSynopayPaid) and serves the restaurant's web ordering page at a relative
+ * location_url. The pad's authorization (Merchant/checkmachine, Merchant/savedata) is always refused.
  *
  * Requests: GET or POST to http://127.0.0.1:<port>/<action>, query and urlencoded or multipart
  * fields merged. Answers: HTTP 200 with {"status", "msg", "data", "time"}; status 200 ok,
@@ -151,6 +151,32 @@ public class PosServer {
         }
     }
 
+    /** Staff change an open order at the POS register: its lines are replaced and it is priced again. */
+    public synchronized void editOrder(String orderId, String linesJson) {
+        JsonObject o = orders.get(orderId);
+        JsonArray lines = JsonParser.parseString(linesJson).getAsJsonArray();
+        float[] totals;
+        try {
+            totals = totals(lines);
+        } catch (PosError e) {
+            throw new IllegalArgumentException(e.getMessage());
+        }
+        o.add("lines", lines);
+        o.addProperty("subtotal", money(totals[0]));
+        o.addProperty("tax", money(totals[1]));
+        o.addProperty("total", money(totals[2]));
+    }
+
+    /** Staff complete or void an order at the POS register: it is closed and its table freed. */
+    public synchronized void closeOrderAtPos(String orderId, boolean complete) {
+        closeOrder(orders.get(orderId), complete ? "complete" : "voided");
+    }
+
+    /** Staff rename a menu category at the POS; Menulist answers with the new name. */
+    public synchronized void renameCategory(String categoryId, String name) {
+        for (JsonElement c : categories) if (str(c, "category_id").equals(categoryId)) c.getAsJsonObject().addProperty("category_name", name);
+    }
+
     /** Stores a POS-to-pad cart ({"channel_id", "goods": [...]}) for Menulist/menus_table; returns its id. */
     public synchronized int addPosCart(String cartJson) {
         JsonObject cart = JsonParser.parseString(cartJson).getAsJsonObject();
@@ -176,6 +202,11 @@ public class PosServer {
 
     public synchronized List<JsonObject> getPayments() {
         return new ArrayList<>(payments);
+    }
+
+    /** The push token the pad with this mac gave last (log-in, table, Merchant/editapptoken). */
+    public synchronized String getAppToken(String mac) {
+        return appTokens.get(mac);
     }
 
     /** Uploaded files by name (Upload/log). */
@@ -216,6 +247,10 @@ public class PosServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (!str(location, "location_url").isEmpty() && exchange.getRequestURI().getPath().equals("/" + str(location, "location_url"))) {
+            respond(exchange, "text/html; charset=utf-8", page());
+            return;
+        }
         JsonObject answer = new JsonObject();
         try {
             Map<String, String> p = new HashMap<>();
@@ -245,12 +280,25 @@ public class PosServer {
             answer.addProperty("data", "");
         }
         answer.addProperty("time", now());
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        respond(exchange, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void respond(HttpExchange exchange, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The restaurant's ordering page (a relative location_url): its menu, paying an order and the settings, through the pad's "android" bridge. */
+    private synchronized byte[] page() {
+        StringBuilder menu = new StringBuilder();
+        for (JsonObject m : menus.values()) menu.append("<li>").append(str(m, "menu_name")).append(" $").append(str(m, "real_price")).append("</li>");
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(location, "location_name") + "</title></head><body><h1>"
+                + str(location, "location_name") + "</h1><ul>" + menu + "</ul><p>Order no. <input id=\"order\">"
+                + " <button onclick=\"android.getClient(document.getElementById('order').value)\">Pay</button></p>"
+                + "<button onclick=\"android.intentSetting()\">Settings</button></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     private Reply dispatch(String action, Map<String, String> p, Map<String, byte[]> files) throws PosError {
@@ -383,6 +431,7 @@ public class PosServer {
     private JsonObject user() {
         JsonObject user = location.deepCopy();
         user.addProperty("token", token);
+        if (!str(user, "location_url").isEmpty() && !str(user, "location_url").contains("://")) user.addProperty("location_url", getUrl() + str(user, "location_url"));
         return user;
     }
 

@@ -58,6 +58,7 @@ public class AppSettingFragment extends BaseProjectFragment {
             switchHomeBtn, switchBackBtn, switchCallServerBtn, switchScreenLock, switchWebModel, switchLevelMode;
     private TextView menuDataTime, menuOpeningTime, optionDataTime, terminalDataTime, employeeDataTime;
     private TextView pushTokenEd;
+    private HomeReceiver homeReceiver = new HomeReceiver();
     private LinearLayout radioMerchantSettingsLin, maxLin;
     private RelativeLayout orderDataLin;
 
@@ -371,6 +372,7 @@ public class AppSettingFragment extends BaseProjectFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 spImp.setShieldingHome(b);
+                if (b) registerReceiver(homeReceiver, new IntentFilter(android.content.Intent.ACTION_CLOSE_SYSTEM_DIALOGS)); else unregisterReceiver(homeReceiver);
             }
         });
 
@@ -614,7 +616,7 @@ public class AppSettingFragment extends BaseProjectFragment {
         // 是否开启分级菜品模式
         switchLevelMode.setChecked(spImp.getIsLevelMode());
         // 立即打印订单初始化
-        switchOrderPrint.setChecked(spImp.isOrderPrintNow());
+        switchOrderPrint.setChecked(spImp.isOrderPrintNow() && !spImp.isPayAndSend());
         // pay and send
         switchPayAndSend.setChecked(spImp.isPayAndSend());
         // 两者同时开启时只保留 pay and send
