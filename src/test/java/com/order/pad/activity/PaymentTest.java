@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,6 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -108,27 +112,44 @@ public class PaymentTest extends PadTestBase {
         return settings;
     }
 
-    /** Puts these dishes (menu id, quantity, ...) in the cart of table A1 and sends it to the kitchen; returns the order id. */
-    protected String sendOrder(int... dishes) {
-        orderSpImp.setTableCode("A1");
-        orderSpImp.setTableCodeId("1");
+    /** Order lines of these dishes (menu id, quantity, ...) from the pad's menu. */
+    protected JsonArray lines(int... dishes) {
         JsonObject menus = new JsonObject();
         for (JsonElement c : JsonParser.parseString(spImp.getMenuAllData()).getAsJsonArray()) {
             for (JsonElement m : c.getAsJsonObject().getAsJsonArray("menus")) menus.add(m.getAsJsonObject().get("menu_id").getAsString(), m);
         }
+        JsonArray lines = new JsonArray();
         for (int i = 0; i < dishes.length; i += 2) {
             JsonObject line = new JsonObject();
             line.add("goods", menus.get(String.valueOf(dishes[i])));
             line.addProperty("quantity", dishes[i + 1]);
             line.addProperty("orderModelId", i + 1);
-            OrderManage.addOrder(new Gson().fromJson(line, OrderModel.class));
+            lines.add(line);
         }
+        return lines;
+    }
+
+    /** Puts these dishes in the cart of table A1 and sends them to the kitchen (Send, or Pay & Send); returns the order id. */
+    protected String sendOrder(int... dishes) {
+        orderSpImp.setTableCode("A1");
+        orderSpImp.setTableCodeId("1");
+        for (JsonElement line : lines(dishes)) OrderManage.addOrder(new Gson().fromJson(line, OrderModel.class));
         Activity cart = Robolectric.buildActivity(OrderInfoActivity.class).setup().get();
         click(cart, spImp.isPayAndSend() ? R.id.paySendBtn : R.id.sendBtn);
         clickText(dialog(), "OK");
         waitUntil("order sent", () -> !orderSpImp.getOrderId().isEmpty());
         leave(cart);
         return orderSpImp.getOrderId();
+    }
+
+    /** In web mode the restaurant's page places the order of table A2 on the POS; returns its id. */
+    protected String webOrder(int... dishes) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "Orderv2/confirm").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("location_id=7&token=" + spImp.getToken() + "&tableCodeId=2&mac=web&orders="
+                + URLEncoder.encode(lines(dishes).toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return answer.getAsJsonObject("data").get("order_id").getAsString();
     }
 
     /** The merchant's page (web mode) hands the order to the pad for payment: window.android.getClient(orderId). */
@@ -251,14 +272,15 @@ public class PaymentTest extends PadTestBase {
 
     @Test
     public void cashAndChequeArePaidOnThePaymentTypeScreen() throws Exception {
+        spImp.setWeb(true);
         setUp(true, false);
-        click(payFromWebPage(sendOrder(102, 2, 301, 1)), R.id.cashLin);
+        click(payFromWebPage(webOrder(102, 2, 301, 1)), R.id.cashLin);
         waitUntil("cash recorded", () -> server.getPayments().size() == 1);
         assertEquals("Cash", lastPayment().get("payment").getAsString());
         assertEquals("25.36", lastPayment().get("paid_total").getAsString());
         assertEquals("0", lastPayment().get("tips").getAsString());
-        assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        click(payFromWebPage(sendOrder(201, 1, 202, 2)), R.id.chequeLin);
+        assertEquals(MainWebActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        click(payFromWebPage(webOrder(201, 1, 202, 2)), R.id.chequeLin);
         waitUntil("cheque recorded", () -> server.getPayments().size() == 2);
         assertEquals("Check", lastPayment().get("payment").getAsString());
         assertEquals("34.02", lastPayment().get("paid_total").getAsString());
@@ -289,8 +311,9 @@ public class PaymentTest extends PadTestBase {
     @Test
     public void cardIsChargedOnTheChosenTerminalAndTheReceiptPrinted() throws Exception {
         posWith("app_tips_status", "0");
+        spImp.setWeb(true);
         setUp(true, true);
-        String order = sendOrder(102, 2, 201, 1);
+        String order = webOrder(102, 2, 201, 1);
         Activity paymentType = payFromWebPage(order);
         click(paymentType, R.id.creditCardLin);
         Activity terminals = next(paymentType);
@@ -301,7 +324,7 @@ public class PaymentTest extends PadTestBase {
         assertEquals("[3293]", terminal.getApproved().toString());
         Activity receipt = next(paying);
         waitUntil("receipt printed, order finished", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainWebActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Credit Card", lastPayment().get("payment").getAsString());
         assertEquals("000001", lastPayment().get("authCode").getAsString());
         assertEquals("32.93", lastPayment().get("paid_total").getAsString());
@@ -340,8 +363,9 @@ public class PaymentTest extends PadTestBase {
 
     @Test
     public void qrPaymentFinishesOnceTheGatewayHasIt() throws Exception {
+        spImp.setWeb(true);
         setUp(false, false);
-        String order = sendOrder(401, 2);
+        String order = webOrder(401, 2);
         Activity type = payFromWebPage(order);
         assertEquals(SynopayTypeActivity.class, type.getClass());
         click(type, R.id.synopayWechatLin);
@@ -356,7 +380,7 @@ public class PaymentTest extends PadTestBase {
         server.markSynopayPaid(order);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil("paid", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainWebActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Synopay wechat", lastPayment().get("payment").getAsString());
         assertEquals("29.40", lastPayment().get("amount").getAsString());
         assertEquals("SynopayWechat", archived().get(0).getPayTag());
@@ -364,10 +388,11 @@ public class PaymentTest extends PadTestBase {
 
     @Test
     public void handheldTerminalShowsTheOrderQrAndCallsStaff() throws Exception {
+        spImp.setWeb(true);
         Activity settings = setUp(false, false);
         clickText(settings, "Payment Setting");
         clickShown(settings, R.id.switchPaymentA920);
-        Activity a920 = payFromWebPage(sendOrder(302, 3));
+        Activity a920 = payFromWebPage(webOrder(302, 3));
         waitUntil("staff called", () -> !server.getWaiterCalls().isEmpty());
         assertEquals("Payment By Pax", server.getWaiterCalls().get(0).get("note").getAsString());
         assertNotNull(((ImageView) a920.findViewById(R.id.orderCodeIv)).getDrawable());

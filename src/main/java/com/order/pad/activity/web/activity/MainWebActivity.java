@@ -268,6 +268,7 @@ public class MainWebActivity extends BaseWebActivity {
         orderSpImp.setOrderTip("");
         PaymentManage.setTip("");
         orderSpImp.setOrderId(orderInfoModel.getOrder_id());
+        orderSpImp.setOnlineTag(true); // the order is on the POS, so its card payment is reported there
 
 
         // An empty model stands in for a missing service charge, and the same is done for a
