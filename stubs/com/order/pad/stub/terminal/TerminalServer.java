@@ -1,7 +1,7 @@
 // Stand-in for the PAX card terminal the app pays through (a device, not to be had here): a TCP
 // listener on 127.0.0.1 speaking the terminal's framing (STX body ETX LRC, fields split by FS,
 // items by US; ACK each frame). It answers GETVAR (A02) from its variables (MID as configured) and
-// every payment request (T00...) as approved for the amount it received, or declined after
+// every payment request (T00...) as approved for the amount it received (kept, see getApproved), or declined after
 // setDecline(true). Run: java TerminalServer <port> <mid>
 package com.order.pad.stub.terminal;
 
