@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -29,7 +30,6 @@ import com.order.pad.db.OrderDaoImp;
 import com.order.pad.manage.OrderManage;
 import com.order.pad.manage.PaymentManage;
 import com.order.pad.model.OrderDbModel;
-import com.google.firebase.messaging.RemoteMessage;
 import com.order.pad.model.OrderModel;
 import com.order.pad.service.MyFirebaseMessagingService;
 import com.order.pad.service.UpDataPayBillService;
@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -85,7 +86,7 @@ public class PaymentTest extends PadTestBase {
      * Logs in, updates the app data and, in Settings, points Payment Setting at the terminal stand-in (with the
      * payment portfolio switch as given) and Printer Setting at the printer stand-in (receipt switch as given).
      */
-    protected Activity setUp(boolean portfolio, boolean receipt) throws Exception {
+    protected Activity readyToPay(boolean portfolio, boolean receipt) throws Exception {
         leave(logIn());
         orderSpImp = OrderSpImp.getInstance(app);
         OrderManage.init();
@@ -273,7 +274,7 @@ public class PaymentTest extends PadTestBase {
     @Test
     public void cashAndChequeArePaidOnThePaymentTypeScreen() throws Exception {
         spImp.setWeb(true);
-        setUp(true, false);
+        readyToPay(true, false);
         click(payFromWebPage(webOrder(102, 2, 301, 1)), R.id.cashLin);
         waitUntil("cash recorded", () -> server.getPayments().size() == 1);
         assertEquals("Cash", lastPayment().get("payment").getAsString());
@@ -290,7 +291,7 @@ public class PaymentTest extends PadTestBase {
 
     @Test
     public void tipIsAddedBeforeTheCardIsCharged() throws Exception {
-        Activity settings = setUp(true, false);
+        Activity settings = readyToPay(true, false);
         clickText(settings, "App Setting");
         clickShown(settings, R.id.switchPayAndSend);
         sendOrder(101, 1, 302, 2);
@@ -306,13 +307,16 @@ public class PaymentTest extends PadTestBase {
         assertEquals("Credit Card", lastPayment().get("payment").getAsString());
         assertEquals("3.68", lastPayment().get("tips").getAsString());
         assertEquals("25.94", lastPayment().get("paid_total").getAsString());
+        waitUntil("back home", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("3.68", archived().get(0).getTips());
     }
 
     @Test
     public void cardIsChargedOnTheChosenTerminalAndTheReceiptPrinted() throws Exception {
         posWith("app_tips_status", "0");
         spImp.setWeb(true);
-        setUp(true, true);
+        readyToPay(true, true);
         String order = webOrder(102, 2, 201, 1);
         Activity paymentType = payFromWebPage(order);
         click(paymentType, R.id.creditCardLin);
@@ -338,7 +342,7 @@ public class PaymentTest extends PadTestBase {
     @Test
     public void declinedWrongOrUnreachableTerminalShowsItsMessage() throws Exception {
         posWith("app_tips_status", "0");
-        Activity settings = setUp(true, false);
+        Activity settings = readyToPay(true, false);
         clickText(settings, "App Setting");
         clickShown(settings, R.id.switchPayAndSend);
         terminal.setDecline(true);
@@ -364,7 +368,7 @@ public class PaymentTest extends PadTestBase {
     @Test
     public void qrPaymentFinishesOnceTheGatewayHasIt() throws Exception {
         spImp.setWeb(true);
-        setUp(false, false);
+        readyToPay(false, false);
         String order = webOrder(401, 2);
         Activity type = payFromWebPage(order);
         assertEquals(SynopayTypeActivity.class, type.getClass());
@@ -375,7 +379,8 @@ public class PaymentTest extends PadTestBase {
         Activity qr = next(tips);
         waitUntil("QR shown", () -> ((ImageView) qr.findViewById(R.id.qrWeChatPayCodeIv)).getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitUntil("polled", () -> true);
+        long polled = System.currentTimeMillis();
+        waitUntil("polled: unpaid", () -> System.currentTimeMillis() - polled > 500);
         assertNull(shadowOf(app).peekNextStartedActivity());
         server.markSynopayPaid(order);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -389,7 +394,7 @@ public class PaymentTest extends PadTestBase {
     @Test
     public void handheldTerminalShowsTheOrderQrAndCallsStaff() throws Exception {
         spImp.setWeb(true);
-        Activity settings = setUp(false, false);
+        Activity settings = readyToPay(false, false);
         clickText(settings, "Payment Setting");
         clickShown(settings, R.id.switchPaymentA920);
         Activity a920 = payFromWebPage(webOrder(302, 3));
@@ -400,7 +405,7 @@ public class PaymentTest extends PadTestBase {
 
     @Test
     public void serviceChargeAndBillPushedFromThePosArePaid() throws Exception {
-        setUp(true, false);
+        readyToPay(true, false);
         String order = sendOrder(201, 2);
         Activity cart = Robolectric.buildActivity(OrderInfoActivity.class).setup().get();
         pushPayBill("discount;0;-2.00");
@@ -424,7 +429,7 @@ public class PaymentTest extends PadTestBase {
     @Test
     public void paymentSettingsAndACardPaidOrderFinishedAgain() throws Exception {
         posWith("app_tips_status", "0");
-        Activity settings = setUp(true, true);
+        Activity settings = readyToPay(true, true);
         clickText(settings, "App Setting");
         clickShown(settings, R.id.switchPayAndSend);
         clickText(settings, "Payment Setting");
@@ -443,7 +448,9 @@ public class PaymentTest extends PadTestBase {
 
         String order = sendOrder(103, 2);
         String posUrl = spImp.getServerUrl();
-        spImp.setServerUrl("http://127.0.0.1:9/");
+        try (ServerSocket gone = new ServerSocket(0)) {
+            spImp.setServerUrl("http://127.0.0.1:" + gone.getLocalPort() + "/"); // the POS cannot be reached
+        }
         openNextScreen();
         waitUntil("card approved, not reported", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("[1905]", terminal.getApproved().toString());
@@ -451,6 +458,7 @@ public class PaymentTest extends PadTestBase {
         shadowOf(app).getNextStartedActivity();
         spImp.setServerUrl(posUrl);
         Activity cart = Robolectric.buildActivity(OrderInfoActivity.class).setup().get();
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.finishBtn).getVisibility());
         click(cart, R.id.finishBtn);
         waitUntil("reported", () -> !server.getPayments().isEmpty());
         assertEquals("Credit Card", lastPayment().get("payment").getAsString());
@@ -463,7 +471,7 @@ public class PaymentTest extends PadTestBase {
     @Test
     public void receiptPrinterNotListeningShowsThePrintErrorAndStaffUnlock() throws Exception {
         posWith("app_tips_status", "0");
-        Activity settings = setUp(true, true);
+        Activity settings = readyToPay(true, true);
         printer.close();
         clickText(settings, "App Setting");
         clickShown(settings, R.id.switchPayAndSend);
