@@ -151,6 +151,13 @@ public class PosServer {
         }
     }
 
+    /** Staff at the POS give an open order a discount and a service charge (JSON {"rate", "amount"} each, as the pad sends them). */
+    public synchronized void setDiscountAndServiceCharge(String orderId, String discount, String serviceCharge) {
+        JsonObject form = orders.get(orderId).getAsJsonObject("form");
+        form.addProperty("orderDiscount", discount);
+        form.addProperty("orderServiceCharge", serviceCharge);
+    }
+
     /** Stores a POS-to-pad cart ({"channel_id", "goods": [...]}) for Menulist/menus_table; returns its id. */
     public synchronized int addPosCart(String cartJson) {
         JsonObject cart = JsonParser.parseString(cartJson).getAsJsonObject();
@@ -797,7 +804,7 @@ public class PosServer {
                 }
                 d = round(d);
             } else if (discount.isJsonObject()) {
-                d = Math.max(0, number(discount, "amount"));
+                d = Math.abs(number(discount, "amount"));
             }
             float subtotal = Float.parseFloat(str(o, "subtotal"));
             if (charge.isJsonObject() && number(charge, "rate") > 0) {

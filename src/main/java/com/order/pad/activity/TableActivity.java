@@ -32,9 +32,7 @@ import com.order.pad.mcpos.utils.order.McPosOrderUtils;
 import com.order.pad.mcpos.utils.tables.McPosTablesUtils;
 import com.order.pad.model.OrderActionModel;
 import com.order.pad.model.OrderDbModel;
-import com.order.pad.model.OrderDiscountModel;
 import com.order.pad.model.OrderModel;
-import com.order.pad.model.OrderServiceChargeModel;
 import com.order.pad.model.TableAreaModel;
 import com.order.pad.model.TableMode;
 import com.order.pad.sp.order.OrderSpImp;
@@ -1000,9 +998,9 @@ public class TableActivity extends BaseFragmentProjectActivity {
             OrderManage.init();
             OrderManage.setOrderModels(orderModels);
             if (!TextUtils.isEmpty(orderSpImp.getOrderDiscount()))
-                new OrderDiscountModel().setAmount(orderSpImp.getOrderDiscount());
+                OrderManage.setOrderDiscountModel(OrderManage.DISCOUNT, "0", orderDiscount.contains("-") ? orderDiscount : "-" + orderDiscount);
             if (!TextUtils.isEmpty(orderSpImp.getOrderServiceCharge()))
-                new OrderServiceChargeModel().setAmount(orderSpImp.getOrderServiceCharge());
+                OrderManage.setOrderServiceChargeModel(OrderManage.SERVICE_CHARGE, "0", orderSpImp.getOrderServiceCharge());
             dismissSweetAlertLoadingDialog();
             jumpActivityAndFinish(spImp.getMainClass(), true);
         } catch (Exception e) {

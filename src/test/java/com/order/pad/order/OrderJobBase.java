@@ -11,11 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.order.pad.PadTestBase;
 import com.order.pad.R;
 import com.order.pad.activity.LoginActivity;
+import com.order.pad.manage.EmployeeManage;
 import com.order.pad.manage.OrderManage;
 import com.order.pad.manage.OrderModelManage;
 import com.order.pad.manage.PaymentManage;
@@ -38,6 +41,9 @@ public abstract class OrderJobBase extends PadTestBase {
         OrderManage.init();
         OrderModelManage.init();
         PaymentManage.init();
+        EmployeeManage.setEmployee_id("");
+        EmployeeManage.setEmployee_name("");
+        EmployeeManage.setEmployee_group_name("");
     }
 
     /** The shown view whose text is exactly text, searched under root. */
@@ -59,6 +65,20 @@ public abstract class OrderJobBase extends PadTestBase {
     protected void tap(Activity activity, String text) {
         View view = find(activity, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the text (or its nearest ancestor listening for taps) inside the view with the given id. */
+    protected void tapUnder(Activity activity, int id, String text) {
+        View root = activity.findViewById(id);
+        if (findOnScreen(activity, text) != null && findText(root, text) == null && root instanceof RecyclerView) {
+            ((RecyclerView) root).scrollToPosition(((RecyclerView) root).getAdapter().getItemCount() - 1);
+            findOnScreen(activity, text);
+        }
+        View view = findText(root, text);
+        assertNotNull("'" + text + "' on screen", view);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -145,6 +165,27 @@ public abstract class OrderJobBase extends PadTestBase {
         return open();
     }
 
+    /** Orders a dish without options from the home list: its detail screen, Order, then + (extra) times. */
+    protected void addDish(Activity home, String dish, int extra) {
+        tapIn(home, dish, R.id.menuIv);
+        Activity goods = open();
+        click(goods, R.id.orderBtn);
+        for (int i = 0; i < extra; i++) click(goods, R.id.addOrderBtn);
+        click(goods, R.id.leftBtn);
+        back();
+    }
+
+    /** Sends the cart from the cart screen (Send, then OK) and waits for the kitchen's answer. */
+    protected void send(Activity cart) {
+        click(cart, R.id.sendBtn);
+        tap(cart, "OK");
+        waitUntil("the send answered", () -> !dialogText().startsWith("Loading"));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     protected void longPress(Activity activity, String text) {
         View view = find(activity, text);
         while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
@@ -153,6 +194,17 @@ public abstract class OrderJobBase extends PadTestBase {
     }
 
     private static View find(Activity activity, String text) {
+        View view = findOnScreen(activity, text);
+        assertNotNull("'" + text + "' on screen", view);
+        return view;
+    }
+
+    /** Whether the screen (laid out) or its open dialog shows the text. */
+    protected static boolean shows(Activity activity, String text) {
+        return findOnScreen(activity, text) != null;
+    }
+
+    private static View findOnScreen(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
@@ -162,7 +214,6 @@ public abstract class OrderJobBase extends PadTestBase {
             root.layout(0, 0, 1280, 800);
             view = findText(root, text);
         }
-        assertNotNull("'" + text + "' on screen", view);
         return view;
     }
 
