@@ -28,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -146,7 +151,7 @@ public abstract class OrderJobBase extends PadTestBase {
         ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
         Intent request = intents.get(top.get());
         stop(top);
-        if (shadowOf(top.get()).getResultIntent() != null) {
+        if (shadowOf(top.get()).getResultCode() != Activity.RESULT_CANCELED || shadowOf(top.get()).getResultIntent() != null) {
             shadowOf(below.get()).receiveResult(request, shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
         }
         top.destroy();
@@ -180,6 +185,16 @@ public abstract class OrderJobBase extends PadTestBase {
         click(cart, R.id.sendBtn);
         tap(cart, "OK");
         waitUntil("the send answered", () -> !dialogText().startsWith("Loading"));
+    }
+
+    /** A request to the POS replacement as another device of the restaurant sends it. */
+    protected String pos(String action, String... fields) throws IOException {
+        StringBuilder body = new StringBuilder("location_id=" + spImp.getLocationId() + "&token=" + spImp.getToken());
+        for (int i = 0; i < fields.length; i += 2) body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + action).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     protected static String text(Activity activity, int id) {
