@@ -197,15 +197,14 @@ public class LocalOrderInfoActivity extends BaseFragmentProjectActivity {
 
     /**
      * The minus action never takes a quantity below 1. For example, 1 stays 1 and 3 becomes 2,
-     * while plus turns 1 into 2. The item is changed in place, passed to OrderManage at the same
-     * position, and then every label is redrawn.
+     * while plus turns 1 into 2. The archived item is changed in place (the live cart is left
+     * alone), and then every label is redrawn.
      */
     private void setQuantity(boolean isAdd, int position, OrderModel order) {
         int qantity = order.getQuantity();
         if (!isAdd && qantity == 1)
             return;
         order.setQuantity(isAdd ? qantity + 1 : qantity - 1);
-        OrderManage.upDataOrderItem(position, order);
         onResumeView();
     }
 
@@ -250,9 +249,9 @@ public class LocalOrderInfoActivity extends BaseFragmentProjectActivity {
         // from getAllItemPrice, using the order's stored tax rate and tips rather than the current
         // settings.
         float subtotal = OrderManage.getLocalOrderTotal(orderModels);
-        // The tax rate and tips are stored as strings. Float.parseFloat throws if either is null
-        // or not a number.
-        OrderAllItemPriceModel allItemPrice = OrderManage.getAllItemPrice(orderModels, Float.parseFloat(orderDbModel.getOrderTaxRate()), Float.parseFloat(orderDbModel.getTips()),orderDbModel.isTaxAfterDiscount(), orderDiscountModel, orderServiceChargeModel);
+        // The tax rate and tips are stored as strings; orders archived without a payment have empty
+        // tips, which count as 0.
+        OrderAllItemPriceModel allItemPrice = OrderManage.getAllItemPrice(orderModels, Float.parseFloat(orderDbModel.getOrderTaxRate()), Float.parseFloat(TextUtils.isEmpty(orderDbModel.getTips()) ? "0" : orderDbModel.getTips()),orderDbModel.isTaxAfterDiscount(), orderDiscountModel, orderServiceChargeModel);
         float serviceCharge = allItemPrice.getServiceCharge();
         float discount = allItemPrice.getDiscount();
         float tax = allItemPrice.getTax();

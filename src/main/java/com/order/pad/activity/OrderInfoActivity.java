@@ -1441,7 +1441,7 @@ public class OrderInfoActivity extends BaseFragmentProjectActivity {
 
             @Override
             public void onComplete() {
-                dismissInitSweetAlertDialog();
+                dismissSweetAlertLoadingDialog();
             }
         });
     }
