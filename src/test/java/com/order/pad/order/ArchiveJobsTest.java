@@ -63,7 +63,7 @@ public class ArchiveJobsTest extends OrderJobBase {
         assertEquals("T", text(home, R.id.tableText));
         for (int i = 0; i < 5; i++) click(home, R.id.settingText);
         Activity password = open();
-        for (String digit : "791123".split("")) tap(password, digit);
+        type(password, "791123");
         click(password, R.id.systemSettingBtn);
         Activity settings = open();
         click(settings, R.id.orderDataLin);

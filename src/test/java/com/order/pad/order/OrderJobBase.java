@@ -197,6 +197,11 @@ public abstract class OrderJobBase extends PadTestBase {
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** Types digits on a password keypad (buttons pwd_0_btn to pwd_9_btn). */
+    protected void type(Activity keypad, String digits) {
+        for (char digit : digits.toCharArray()) click(keypad, keypad.getResources().getIdentifier("pwd_" + digit + "_btn", "id", keypad.getPackageName()));
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

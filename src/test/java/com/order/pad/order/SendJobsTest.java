@@ -50,7 +50,8 @@ public class SendJobsTest extends OrderJobBase {
         Activity staff = open();
         assertEquals(ConfirmOrderPasswordActivity.class, staff.getClass());
         assertEquals("Ready to Place Order", server.getWaiterCalls().get(0).get("note").getAsString());
-        for (int id : new int[]{R.id.pwd_2_btn, R.id.pwd_2_btn, R.id.pwd_2_btn, R.id.pwd_2_btn, R.id.confirmBtn}) click(staff, id);
+        type(staff, "2222");
+        click(staff, R.id.confirmBtn);
         waitUntil("staff confirmed", staff::isFinishing);
         assertEquals(cart, back());
         assertFalse(server.getWaiterCalls().get(0).get("open").getAsBoolean());

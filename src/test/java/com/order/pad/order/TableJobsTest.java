@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.google.gson.JsonObject;
 import com.order.pad.R;
 import com.order.pad.activity.OrderInfoActivity;
+import com.order.pad.db.OrderDaoImp;
 
 import org.junit.Test;
 
@@ -44,5 +45,60 @@ public class TableJobsTest extends OrderJobBase {
         assertEquals(OrderInfoActivity.class, cart.getClass());
         assertEquals("Table：Take out - A3", text(cart, R.id.tableEatInfoTv));
         System.out.println(text(cart, R.id.subtotalTv) + " " + text(cart, R.id.discountTv) + " " + text(cart, R.id.serviceChargeTv) + " " + text(cart, R.id.taxTv) + " " + text(cart, R.id.totalTv));
+    }
+
+    /** The table screen behind the staff password (Table setting). */
+    private Activity tablesFor(Activity home, String password) {
+        click(home, R.id.tableTextLin);
+        Activity keypad = open();
+        type(keypad, password);
+        click(keypad, R.id.tableSettingBtn);
+        Activity tables = open();
+        waitUntil("tables shown", () -> findText(tables.getWindow().getDecorView(), "A1") != null);
+        return tables;
+    }
+
+    /** Job 7: a manager, after the staff password, downloads this pad's order, may not clear it, completes it, and releases another pad's table. */
+    @Test
+    public void managerTableOperations() throws Exception {
+        spImp.setTablePwd(true);
+        Activity tables = tablesFor(home(), "2222");
+        tap(tables, "A1");
+        Activity home = open();
+        addDish(home, "Shrimp Wontons", 0);
+        click(home, R.id.orderCartBtn);
+        Activity cart = open();
+        send(cart);
+        tap(cart, "OK");
+        click(cart, R.id.leftBtn);
+        pos("Tables/switchTable", "table_id", "4", "mac", "other pad");
+
+        tables = tablesFor(back(), "1111");
+        longPress(tables, "A1");
+        tap(open(), "Download order");
+        back();
+        tap(tables, "Confirm");
+        home = open();
+        assertEquals("（1）", text(home, R.id.orderCountText));
+
+        tables = tablesFor(home, "1111");
+        longPress(tables, "A1");
+        tap(open(), "Clear order on this pad");
+        back();
+        assertEquals("Attention|Pad order has been generated and cannot be emptied. Please select another operation.|OK|", dialogText());
+        tap(tables, "OK");
+        longPress(tables, "A1");
+        tap(open(), "Complete order");
+        back();
+        tap(tables, "Confirm");
+        home = open();
+        assertEquals("complete", server.getOrder("1001").get("state").getAsString());
+        assertEquals("（0）", text(home, R.id.orderCountText));
+        assertEquals("OrderComplete Pad(sync)", new OrderDaoImp(app).queryOrderList("7").get(0).getPayTag());
+
+        tables = tablesFor(home, "1111");
+        longPress(tables, "A4");
+        tap(tables, "OK");
+        waitUntil("released", () -> server.getTable("4").get("mac").getAsString().isEmpty());
     }
 }
