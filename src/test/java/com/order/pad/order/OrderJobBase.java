@@ -18,15 +18,19 @@ import android.widget.TextView;
 import com.order.pad.PadTestBase;
 import com.order.pad.R;
 import com.order.pad.activity.LoginActivity;
+import com.order.pad.db.category.CategoryHelperSQLite;
+import com.order.pad.db.log.LogHelperSQLite;
 import com.order.pad.manage.EmployeeManage;
 import com.order.pad.manage.OrderManage;
 import com.order.pad.manage.OrderModelManage;
 import com.order.pad.manage.PaymentManage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -49,6 +53,13 @@ public abstract class OrderJobBase extends PadTestBase {
         EmployeeManage.setEmployee_id("");
         EmployeeManage.setEmployee_name("");
         EmployeeManage.setEmployee_group_name("");
+    }
+
+    /** Each test's app starts with empty log and category databases, as the order database does. */
+    @After
+    public void closeDatabases() {
+        ReflectionHelpers.setStaticField(LogHelperSQLite.class, "myInstance", null);
+        ReflectionHelpers.setStaticField(CategoryHelperSQLite.class, "myInstance", null);
     }
 
     /** The shown view whose text is exactly text, searched under root. */

@@ -44,7 +44,9 @@ public class TableJobsTest extends OrderJobBase {
         cart = open();
         assertEquals(OrderInfoActivity.class, cart.getClass());
         assertEquals("Table：Take out - A3", text(cart, R.id.tableEatInfoTv));
-        System.out.println(text(cart, R.id.subtotalTv) + " " + text(cart, R.id.discountTv) + " " + text(cart, R.id.serviceChargeTv) + " " + text(cart, R.id.taxTv) + " " + text(cart, R.id.totalTv));
+        assertEquals("-1.85", text(cart, R.id.discountTv));
+        assertEquals("2.00", text(cart, R.id.serviceChargeTv));
+        assertEquals("20.29", text(cart, R.id.totalTv));
     }
 
     /** The table screen behind the staff password (Table setting). */
