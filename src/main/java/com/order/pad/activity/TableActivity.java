@@ -254,13 +254,10 @@ public class TableActivity extends BaseFragmentProjectActivity {
     private TableGridAdapter.ConnectCallback tableCallback = new TableGridAdapter.ConnectCallback() {
         @Override
         public void itemCallback(int position, TableMode model) {
-            // The status request is asynchronous, so the three table values below are stored
-            // straight away. They are kept whether the status check later succeeds, fails or finds
-            // the table occupied.
+            // The status request is asynchronous, so the table name below is stored straight away.
+            // The pad's own table is set only once the table is switched to or its order downloaded.
             getTableStatus(model.getTable_id());
             spImp.setCurrentTableId(model.getTable_name());
-            orderSpImp.setTableCode(model.getTable_name());
-            orderSpImp.setTableCodeId(model.getTable_id());
         }
 
         @Override

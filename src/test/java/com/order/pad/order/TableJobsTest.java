@@ -13,10 +13,20 @@ import org.junit.Test;
 
 public class TableJobsTest extends OrderJobBase {
 
-    /** Job 1: the badge binds the pad to a table, take-out is chosen, and tapping the table again downloads its order as the POS changed it. */
+    /** Job 1: the badge binds the pad to a table (an occupied one is refused), take-out is chosen, and tapping the table again downloads its order as the POS changed it. */
     @Test
-    public void bindATableTakeOutAndDownloadItsOrder() {
+    public void bindATableTakeOutAndDownloadItsOrder() throws Exception {
         Activity home = bindTable(home(), "A3");
+        assertEquals("A3", text(home, R.id.tableText));
+        pos("Tables/switchTable", "table_id", "4", "mac", "other pad");
+        click(home, R.id.tableTextLin);
+        Activity tables = open();
+        waitUntil("tables shown", () -> findText(tables.getWindow().getDecorView(), "A4") != null);
+        tap(tables, "A4");
+        assertEquals("Prompt|The table is occupied!|OK|", dialogText());
+        tap(tables, "OK");
+        click(tables, R.id.leftBtn);
+        home = back();
         assertEquals("A3", text(home, R.id.tableText));
         click(home, R.id.leftText);
         click(open(), R.id.takeOutLin);
@@ -35,9 +45,9 @@ public class TableJobsTest extends OrderJobBase {
 
         server.setDiscountAndServiceCharge("1001", "{\"rate\":\"10\",\"amount\":\"0\"}", "{\"rate\":\"0\",\"amount\":\"2.00\"}");
         click(back(), R.id.tableTextLin);
-        Activity tables = open();
-        waitUntil("tables shown", () -> findText(tables.getWindow().getDecorView(), "A3") != null);
-        tap(tables, "A3");
+        Activity again = open();
+        waitUntil("tables shown", () -> findText(again.getWindow().getDecorView(), "A3") != null);
+        tap(again, "A3");
         home = open();
         assertEquals("（2）", text(home, R.id.orderCountText));
         click(home, R.id.orderCartBtn);
