@@ -165,7 +165,7 @@ public class DayAlarmService extends IntentService {
                 // The action carries the category id and trigger time, so each category and time
                 // gets its own PendingIntent. Scheduling the same pair again replaces it through
                 // FLAG_UPDATE_CURRENT.
-                PendingIntent pendIntent = PendingIntent.getBroadcast(DayAlarmService.this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendIntent = PendingIntent.getBroadcast(DayAlarmService.this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerValue, pendIntent);
                 System.out.println("设置成功 setExact闹钟startDateString=" + startDateString);
             }
@@ -173,7 +173,7 @@ public class DayAlarmService extends IntentService {
                 long triggerValue = endDate.getTime();
                 Intent intent = new Intent(DayAlarmService.this, AlarmBroadcast.class);
                 intent.setAction(categoryModel.getCategory_id() + "_" + triggerValue);
-                PendingIntent pendIntent = PendingIntent.getBroadcast(DayAlarmService.this, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendIntent = PendingIntent.getBroadcast(DayAlarmService.this, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerValue, pendIntent);
                 System.out.println("设置成功 setExact闹钟endDateString=" + endDateString);
 

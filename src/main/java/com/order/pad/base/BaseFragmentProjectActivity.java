@@ -513,7 +513,7 @@ public abstract class BaseFragmentProjectActivity extends BaseFragmentActivity {
                 intent.setAction(ACTION_ALARM);
                 // Component, action and request code -1 match the PendingIntent built when
                 // scheduling, so cancel removes that alarm.
-                PendingIntent sender = PendingIntent.getService(this, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent sender = PendingIntent.getService(this, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 am.cancel(sender);
                 spImp.setMenuOpeningRefresh(false);
             } else {
@@ -539,7 +539,7 @@ public abstract class BaseFragmentProjectActivity extends BaseFragmentActivity {
                 intent.setAction(ACTION_ALARM);
                 // RTC_WAKEUP wakes the device, and the repeat is inexact, so each firing can drift
                 // from the exact time.
-                am.setInexactRepeating(AlarmManager.RTC_WAKEUP, needTime, AlarmManager.INTERVAL_DAY, PendingIntent.getService(this, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                am.setInexactRepeating(AlarmManager.RTC_WAKEUP, needTime, AlarmManager.INTERVAL_DAY, PendingIntent.getService(this, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 if (isReset) upMenuByUpAlar();
                 spImp.setMenuOpeningRefresh(true);
             }

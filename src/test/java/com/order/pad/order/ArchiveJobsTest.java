@@ -63,7 +63,7 @@ public class ArchiveJobsTest extends OrderJobBase {
         assertEquals("T", text(home, R.id.tableText));
         for (int i = 0; i < 5; i++) click(home, R.id.settingText);
         Activity password = open();
-        type(password, "791123");
+        type(password, "2468");
         click(password, R.id.systemSettingBtn);
         Activity settings = open();
         click(settings, R.id.orderDataLin);
