@@ -995,9 +995,9 @@ public class TableActivity extends BaseFragmentProjectActivity {
             OrderManage.init();
             OrderManage.setOrderModels(orderModels);
             if (!TextUtils.isEmpty(orderSpImp.getOrderDiscount()))
-                OrderManage.setOrderDiscountModel(OrderManage.DISCOUNT, "0", orderDiscount.contains("-") ? orderDiscount : "-" + orderDiscount);
+                orderSpImp.setOrderDiscount(gson.toJson(OrderManage.setOrderDiscountModel(OrderManage.DISCOUNT, "0", orderDiscount.contains("-") ? orderDiscount : "-" + orderDiscount)));
             if (!TextUtils.isEmpty(orderSpImp.getOrderServiceCharge()))
-                OrderManage.setOrderServiceChargeModel(OrderManage.SERVICE_CHARGE, "0", orderSpImp.getOrderServiceCharge());
+                orderSpImp.setOrderServiceCharge(gson.toJson(OrderManage.setOrderServiceChargeModel(OrderManage.SERVICE_CHARGE, "0", orderSpImp.getOrderServiceCharge())));
             dismissSweetAlertLoadingDialog();
             jumpActivityAndFinish(spImp.getMainClass(), true);
         } catch (Exception e) {

@@ -347,11 +347,12 @@ public class TableCodeFragment extends BaseProjectFragment{
             // Downloaded items come first, followed by the cart items captured before clearing.
             orderModels.addAll(ordersInCart);
             // OrderManage is reset before the new list is set. The discount and service charge
-            // models are then built from the values just saved.
+            // models are then built from the values just saved, which are kept as those models'
+            // JSON (as the pay-bill push keeps them and the order archive reads them).
             OrderManage.init();
             OrderManage.setOrderModels(orderModels);
-            OrderManage.setOrderDiscountModel("DISCOUNT_AMOUNT", "0", orderSpImp.getOrderDiscount());
-            OrderManage.setOrderServiceChargeModel("SERVICE_CHARGE", "0", orderSpImp.getOrderServiceCharge());
+            orderSpImp.setOrderDiscount(gson.toJson(OrderManage.setOrderDiscountModel("DISCOUNT_AMOUNT", "0", orderSpImp.getOrderDiscount())));
+            orderSpImp.setOrderServiceCharge(gson.toJson(OrderManage.setOrderServiceChargeModel("SERVICE_CHARGE", "0", orderSpImp.getOrderServiceCharge())));
             // With level mode off the level is 9999, and with no items it is 0. Otherwise each
             // item whose pos_id contains LEVEL1 to LEVEL8 overwrites the level, so the last
             // matching item decides. The cuisine name likewise comes from the last item containing

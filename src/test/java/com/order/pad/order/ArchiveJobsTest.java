@@ -23,12 +23,7 @@ public class ArchiveJobsTest extends OrderJobBase {
     private Activity sentOrder() {
         Activity home = bindTable(home(), "A2");
         addDish(home, "Pork Dumplings (8)", 1);
-        addDish(home, "Plum Juice", 0);
-        click(home, R.id.orderCartBtn);
-        Activity cart = open();
-        send(cart);
-        tap(cart, "OK");
-        return cart;
+        return orderAndSend(home, "Plum Juice", 0);
     }
 
     /** Job 6: the order's status, asked from the cart, is still open; once paid at the POS it is archived and the pad cleared. */
@@ -51,12 +46,13 @@ public class ArchiveJobsTest extends OrderJobBase {
         assertEquals("A2", archive.get(0).getTableCode());
     }
 
-    /** Job 8: an order archived when the pad logs out of its table is found in Settings' order data and shown with its total. */
+    /** Job 8: an order, downloaded after the POS changed it and archived when the pad logs out of its table, is found in Settings' order data and shown with its total. */
     @Test
     public void browseTheOrderArchive() {
         click(sentOrder(), R.id.leftBtn);
-        click(back(), R.id.tableTextLin);
-        Activity tables = open();
+        server.setDiscountAndServiceCharge("1001", "{\"rate\":\"0\",\"amount\":\"1.00\"}", "{\"rate\":\"0\",\"amount\":\"2.00\"}");
+        click(bindTable(back(), "A2"), R.id.tableTextLin);
+        Activity tables = tables();
         click(tables, R.id.logOutTableBtn);
         tap(tables, "OK");
         Activity home = open();
@@ -73,7 +69,7 @@ public class ArchiveJobsTest extends OrderJobBase {
         Activity order = open();
         assertEquals(LocalOrderInfoActivity.class, order.getClass());
         assertEquals("（3）", text(order, R.id.orderNumber));
-        assertEquals("24.22", text(order, R.id.totalTv));
+        assertEquals("25.22", text(order, R.id.totalTv));
         tapIn(order, "Plum Juice", R.id.addOrderBtn);
         assertEquals("（4）", text(order, R.id.orderNumber));
         assertTrue(OrderManage.getOrders().isEmpty());

@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.order.pad.PadTestBase;
 import com.order.pad.R;
@@ -39,11 +39,19 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
-/** Ordering jobs: finds views by their text as a user sees them, and answers the app's dialogs. */
+/**
+ * Ordering jobs from the home screen: screens are kept as a task keeps them (the one below is paused
+ * and stopped, comes back with its result), and views are found by the text a user sees.
+ */
 public abstract class OrderJobBase extends PadTestBase {
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Map<Activity, Intent> intents = new HashMap<>();
+    private final Set<Activity> stopped = new HashSet<>();
 
     @Before
     public void freshOrder() {
@@ -55,63 +63,14 @@ public abstract class OrderJobBase extends PadTestBase {
         EmployeeManage.setEmployee_group_name("");
     }
 
-    /** Each test's app starts with empty log and category databases, as the order database does. */
+    /** Each test's app starts with empty log and category databases, as it does with the order database. */
     @After
     public void closeDatabases() {
         ReflectionHelpers.setStaticField(LogHelperSQLite.class, "myInstance", null);
         ReflectionHelpers.setStaticField(CategoryHelperSQLite.class, "myInstance", null);
     }
 
-    /** The shown view whose text is exactly text, searched under root. */
-    protected static TextView findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text (or the nearest ancestor that listens for taps) on the screen or its open dialog. */
-    protected void tap(Activity activity, String text) {
-        View view = find(activity, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the text (or its nearest ancestor listening for taps) inside the view with the given id. */
-    protected void tapUnder(Activity activity, int id, String text) {
-        View root = activity.findViewById(id);
-        if (findOnScreen(activity, text) != null && findText(root, text) == null && root instanceof RecyclerView) {
-            ((RecyclerView) root).scrollToPosition(((RecyclerView) root).getAdapter().getItemCount() - 1);
-            findOnScreen(activity, text);
-        }
-        View view = findText(root, text);
-        assertNotNull("'" + text + "' on screen", view);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the view with this id inside the row or tile that shows text. */
-    protected void tapIn(Activity activity, String text, int id) {
-        View view = find(activity, text);
-        while (view.findViewById(id) == null) view = (View) view.getParent();
-        view.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The screens open, oldest first, as the task holds them. */
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-    private final Map<Activity, Intent> intents = new HashMap<>();
-
-    /** Logs in and returns the home screen, kept as the task's first screen. */
+    /** Logs in (with a Ks the test stores) and returns the home screen. */
     protected Activity home() {
         spImp.setKs("stored-by-the-test");
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -122,10 +81,7 @@ public abstract class OrderJobBase extends PadTestBase {
         return open();
     }
 
-    /**
-     * Opens the next screen the app started: the screen below is paused and stopped, or, when the
-     * intent clears the top, every screen from the one of the same kind upwards is closed.
-     */
+    /** Opens the next screen started; finished screens, and with CLEAR_TOP the same kind and above, are closed. */
     protected Activity open() {
         waitUntil("a screen was started", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -134,8 +90,8 @@ public abstract class OrderJobBase extends PadTestBase {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             int from = screens.size();
             for (int i = 0; i < screens.size(); i++) {
-                if (screens.get(i).get().getClass() == type && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) from = Math.min(from, i);
-                if (screens.get(i).get().isFinishing()) from = Math.min(from, i);
+                boolean cleared = screens.get(i).get().getClass() == type && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+                if (cleared || screens.get(i).get().isFinishing()) from = Math.min(from, i);
             }
             while (screens.size() > from) stop(screens.remove(screens.size() - 1)).destroy();
             if (!screens.isEmpty()) stop(screens.get(screens.size() - 1));
@@ -148,22 +104,19 @@ public abstract class OrderJobBase extends PadTestBase {
         }
     }
 
-    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
-
     private ActivityController<? extends Activity> stop(ActivityController<? extends Activity> screen) {
         return stopped.add(screen.get()) ? screen.pause().stop() : screen;
     }
 
-    /** After the top screen finished: it is closed and the screen below comes back (with its result, if asked for). */
+    /** After the top screen finished: it closes and the one below comes back, with the result it set. */
     protected Activity back() {
         shadowOf(Looper.getMainLooper()).idle();
         ActivityController<? extends Activity> top = screens.remove(screens.size() - 1);
         assertTrue("screen finished", top.get().isFinishing());
         ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
-        Intent request = intents.get(top.get());
         stop(top);
         if (shadowOf(top.get()).getResultCode() != Activity.RESULT_CANCELED || shadowOf(top.get()).getResultIntent() != null) {
-            shadowOf(below.get()).receiveResult(request, shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+            shadowOf(below.get()).receiveResult(intents.get(top.get()), shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
         }
         top.destroy();
         below.restart().resume();
@@ -172,12 +125,17 @@ public abstract class OrderJobBase extends PadTestBase {
         return below.get();
     }
 
+    /** The table screen just opened, once its tables are listed. */
+    protected Activity tables() {
+        Activity tables = open();
+        waitUntil("tables shown", () -> findText(tables.getWindow().getDecorView(), "A1") != null);
+        return tables;
+    }
+
     /** From the home screen's table badge, binds the pad to the table and returns the home screen reached. */
     protected Activity bindTable(Activity home, String table) {
         click(home, R.id.tableTextLin);
-        Activity tables = open();
-        waitUntil("tables shown", () -> findText(tables.getWindow().getDecorView(), table) != null);
-        tap(tables, table);
+        tap(tables(), table);
         return open();
     }
 
@@ -191,21 +149,31 @@ public abstract class OrderJobBase extends PadTestBase {
         back();
     }
 
-    /** Sends the cart from the cart screen (Send, then OK) and waits for the kitchen's answer. */
+    /** Sends the cart from the cart screen (Send, then OK) and waits for the answer. */
     protected void send(Activity cart) {
         click(cart, R.id.sendBtn);
         tap(cart, "OK");
         waitUntil("the send answered", () -> !dialogText().startsWith("Loading"));
     }
 
+    /** Orders the dish from the home list and sends the cart; returns the cart screen, the kitchen's answer closed. */
+    protected Activity orderAndSend(Activity home, String dish, int extra) {
+        addDish(home, dish, extra);
+        click(home, R.id.orderCartBtn);
+        Activity cart = open();
+        send(cart);
+        tap(cart, "OK");
+        return cart;
+    }
+
     /** A request to the POS replacement as another device of the restaurant sends it. */
-    protected String pos(String action, String... fields) throws IOException {
+    protected void pos(String action, String... fields) throws IOException {
         StringBuilder body = new StringBuilder("location_id=" + spImp.getLocationId() + "&token=" + spImp.getToken());
         for (int i = 0; i < fields.length; i += 2) body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
         HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + action).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        connection.getInputStream().readAllBytes();
     }
 
     /** Types digits on a password keypad (buttons pwd_0_btn to pwd_9_btn). */
@@ -217,10 +185,36 @@ public abstract class OrderJobBase extends PadTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Taps the text (or the nearest ancestor listening for taps) on the screen or its open dialog. */
+    protected void tap(Activity activity, String text) {
+        press(find(activity, text), false);
+    }
+
     protected void longPress(Activity activity, String text) {
+        press(find(activity, text), true);
+    }
+
+    /** Taps the text inside the list with this id, scrolling it to its end when the text is further down. */
+    protected void tapUnder(Activity activity, int listId, String text) {
+        RecyclerView list = activity.findViewById(listId);
+        if (findText(list, text) == null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        find(activity, text);
+        View view = findText(list, text);
+        assertNotNull("'" + text + "' in the list", view);
+        press(view, false);
+    }
+
+    /** Taps the view with this id inside the row or tile that shows text. */
+    protected void tapIn(Activity activity, String text, int id) {
         View view = find(activity, text);
-        while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performLongClick();
+        while (view.findViewById(id) == null) view = (View) view.getParent();
+        press(view.findViewById(id), false);
+    }
+
+    private static void press(View view, boolean longPress) {
+        while (!(longPress ? view.isLongClickable() : view.hasOnClickListeners()) && view.getParent() instanceof View) view = (View) view.getParent();
+        if (longPress) view.performLongClick();
+        else view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -248,19 +242,26 @@ public abstract class OrderJobBase extends PadTestBase {
         return view;
     }
 
-    /** The text of the dialog showing, or "". */
+    /** The shown text view under root whose text is exactly text. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The texts of the dialog showing, each followed by '|', or "". */
     protected static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return "";
         StringBuilder sb = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), sb);
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), sb);
         return sb.toString();
     }
 
     private static void collect(View view, StringBuilder sb) {
         if (view instanceof TextView && view.isShown()) sb.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), sb);
-        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), sb);
     }
 }

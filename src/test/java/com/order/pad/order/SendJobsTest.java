@@ -94,12 +94,7 @@ public class SendJobsTest extends OrderJobBase {
     /** Job 5: from the sent cart the guest calls staff with a reason, then cancels the call. */
     @Test
     public void callStaffAndCancel() {
-        Activity home = bindTable(home(), "A1");
-        addDish(home, "Jasmine Tea", 0);
-        click(home, R.id.orderCartBtn);
-        Activity cart = open();
-        send(cart);
-        tap(cart, "OK");
+        Activity cart = orderAndSend(bindTable(home(), "A1"), "Jasmine Tea", 0);
         click(cart, R.id.payBtn);
         Activity reasons = open();
         assertEquals(CallStaffTypeDialogActivity.class, reasons.getClass());

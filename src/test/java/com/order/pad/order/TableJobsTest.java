@@ -6,7 +6,6 @@ import android.app.Activity;
 
 import com.google.gson.JsonObject;
 import com.order.pad.R;
-import com.order.pad.activity.OrderInfoActivity;
 import com.order.pad.db.OrderDaoImp;
 
 import org.junit.Test;
@@ -20,8 +19,7 @@ public class TableJobsTest extends OrderJobBase {
         assertEquals("A3", text(home, R.id.tableText));
         pos("Tables/switchTable", "table_id", "4", "mac", "other pad");
         click(home, R.id.tableTextLin);
-        Activity tables = open();
-        waitUntil("tables shown", () -> findText(tables.getWindow().getDecorView(), "A4") != null);
+        Activity tables = tables();
         tap(tables, "A4");
         assertEquals("Prompt|The table is occupied!|OK|", dialogText());
         tap(tables, "OK");
@@ -32,27 +30,16 @@ public class TableJobsTest extends OrderJobBase {
         click(open(), R.id.takeOutLin);
         home = back();
         assertEquals("Take out", text(home, R.id.leftText));
-        addDish(home, "Pork Dumplings (8)", 1);
-        click(home, R.id.orderCartBtn);
-        Activity cart = open();
-        send(cart);
-        assertEquals("Order ID:1001|Print to Kitchen Success|OK|", dialogText());
-        tap(cart, "OK");
-        click(cart, R.id.leftBtn);
+        click(orderAndSend(home, "Pork Dumplings (8)", 1), R.id.leftBtn);
         JsonObject order = server.getOrder("1001");
         assertEquals("Take out", order.getAsJsonObject("form").get("eatType").getAsString());
         assertEquals("20.14", order.get("total").getAsString());
 
         server.setDiscountAndServiceCharge("1001", "{\"rate\":\"10\",\"amount\":\"0\"}", "{\"rate\":\"0\",\"amount\":\"2.00\"}");
-        click(back(), R.id.tableTextLin);
-        Activity again = open();
-        waitUntil("tables shown", () -> findText(again.getWindow().getDecorView(), "A3") != null);
-        tap(again, "A3");
-        home = open();
+        home = bindTable(back(), "A3");
         assertEquals("（2）", text(home, R.id.orderCountText));
         click(home, R.id.orderCartBtn);
-        cart = open();
-        assertEquals(OrderInfoActivity.class, cart.getClass());
+        Activity cart = open();
         assertEquals("Table：Take out - A3", text(cart, R.id.tableEatInfoTv));
         assertEquals("-1.85", text(cart, R.id.discountTv));
         assertEquals("2.00", text(cart, R.id.serviceChargeTv));
@@ -65,32 +52,23 @@ public class TableJobsTest extends OrderJobBase {
         Activity keypad = open();
         type(keypad, password);
         click(keypad, R.id.tableSettingBtn);
-        Activity tables = open();
-        waitUntil("tables shown", () -> findText(tables.getWindow().getDecorView(), "A1") != null);
-        return tables;
+        return tables();
     }
 
     /** Job 7: a manager, after the staff password, downloads this pad's order, may not clear it, completes it, and releases another pad's table. */
     @Test
     public void managerTableOperations() throws Exception {
         spImp.setTablePwd(true);
-        Activity tables = tablesFor(home(), "2222");
-        tap(tables, "A1");
-        Activity home = open();
-        addDish(home, "Shrimp Wontons", 0);
-        click(home, R.id.orderCartBtn);
-        Activity cart = open();
-        send(cart);
-        tap(cart, "OK");
-        click(cart, R.id.leftBtn);
+        tap(tablesFor(home(), "2222"), "A1");
+        click(orderAndSend(open(), "Shrimp Wontons", 0), R.id.leftBtn);
         pos("Tables/switchTable", "table_id", "4", "mac", "other pad");
 
-        tables = tablesFor(back(), "1111");
+        Activity tables = tablesFor(back(), "1111");
         longPress(tables, "A1");
         tap(open(), "Download order");
         back();
         tap(tables, "Confirm");
-        home = open();
+        Activity home = open();
         assertEquals("（1）", text(home, R.id.orderCountText));
 
         tables = tablesFor(home, "1111");
