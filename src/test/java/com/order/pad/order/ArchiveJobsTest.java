@@ -31,11 +31,11 @@ public class ArchiveJobsTest extends OrderJobBase {
     public void paidOrderIsArchivedAndCleared() throws Exception {
         Activity cart = sentOrder();
         cart.findViewById(R.id.orderId).performLongClick();
-        waitUntil("status shown", () -> dialogText().contains("Payment is not completed on current order."));
+        awaitDialog("Payment is not completed on current order.");
         tap(cart, "OK");
         pos("Order/pay", "order_id", "1001", "payment", "Cash");
         cart.findViewById(R.id.orderId).performLongClick();
-        waitUntil("status shown", () -> dialogText().contains("The current order has been paid."));
+        awaitDialog("The current order has been paid.");
         tap(cart, "Complete");
         Activity home = open();
         assertEquals("（0）", text(home, R.id.orderCountText));

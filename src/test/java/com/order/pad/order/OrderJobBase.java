@@ -252,6 +252,11 @@ public abstract class OrderJobBase extends PadTestBase {
         return null;
     }
 
+    /** Waits for the pad's answer to show in a dialog. */
+    protected void awaitDialog(String text) {
+        waitUntil("dialog saying " + text, () -> dialogText().contains(text));
+    }
+
     /** The texts of the dialog showing, each followed by '|', or "". */
     protected static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -100,7 +100,7 @@ public class SendJobsTest extends OrderJobBase {
         assertEquals(CallStaffTypeDialogActivity.class, reasons.getClass());
         tap(reasons, "Water please");
         back();
-        waitUntil("staff called", () -> dialogText().contains("The staff will be with you immediately."));
+        awaitDialog("The staff will be with you immediately.");
         JsonObject call = server.getWaiterCalls().get(0);
         assertEquals("Water please", call.get("note").getAsString());
         assertEquals("1", call.get("table_id").getAsString());

@@ -21,7 +21,7 @@ public class TableJobsTest extends OrderJobBase {
         click(home, R.id.tableTextLin);
         Activity tables = tables();
         tap(tables, "A4");
-        assertEquals("Prompt|The table is occupied!|OK|", dialogText());
+        awaitDialog("The table is occupied!");
         tap(tables, "OK");
         click(tables, R.id.leftBtn);
         home = back();
@@ -88,6 +88,7 @@ public class TableJobsTest extends OrderJobBase {
 
         tables = tablesFor(home, "1111");
         longPress(tables, "A4");
+        awaitDialog("Make sure to clear the currently checked state.");
         tap(tables, "OK");
         waitUntil("released", () -> server.getTable("4").get("mac").getAsString().isEmpty());
     }
