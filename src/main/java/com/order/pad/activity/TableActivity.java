@@ -32,9 +32,7 @@ import com.order.pad.mcpos.utils.order.McPosOrderUtils;
 import com.order.pad.mcpos.utils.tables.McPosTablesUtils;
 import com.order.pad.model.OrderActionModel;
 import com.order.pad.model.OrderDbModel;
-import com.order.pad.model.OrderDiscountModel;
 import com.order.pad.model.OrderModel;
-import com.order.pad.model.OrderServiceChargeModel;
 import com.order.pad.model.TableAreaModel;
 import com.order.pad.model.TableMode;
 import com.order.pad.sp.order.OrderSpImp;
@@ -256,13 +254,10 @@ public class TableActivity extends BaseFragmentProjectActivity {
     private TableGridAdapter.ConnectCallback tableCallback = new TableGridAdapter.ConnectCallback() {
         @Override
         public void itemCallback(int position, TableMode model) {
-            // The status request is asynchronous, so the three table values below are stored
-            // straight away. They are kept whether the status check later succeeds, fails or finds
-            // the table occupied.
+            // The status request is asynchronous, so the table name below is stored straight away.
+            // The pad's own table is set only once the table is switched to or its order downloaded.
             getTableStatus(model.getTable_id());
             spImp.setCurrentTableId(model.getTable_name());
-            orderSpImp.setTableCode(model.getTable_name());
-            orderSpImp.setTableCodeId(model.getTable_id());
         }
 
         @Override
@@ -1000,9 +995,9 @@ public class TableActivity extends BaseFragmentProjectActivity {
             OrderManage.init();
             OrderManage.setOrderModels(orderModels);
             if (!TextUtils.isEmpty(orderSpImp.getOrderDiscount()))
-                new OrderDiscountModel().setAmount(orderSpImp.getOrderDiscount());
+                orderSpImp.setOrderDiscount(gson.toJson(OrderManage.setOrderDiscountModel(OrderManage.DISCOUNT, "0", orderDiscount.contains("-") ? orderDiscount : "-" + orderDiscount)));
             if (!TextUtils.isEmpty(orderSpImp.getOrderServiceCharge()))
-                new OrderServiceChargeModel().setAmount(orderSpImp.getOrderServiceCharge());
+                orderSpImp.setOrderServiceCharge(gson.toJson(OrderManage.setOrderServiceChargeModel(OrderManage.SERVICE_CHARGE, "0", orderSpImp.getOrderServiceCharge())));
             dismissSweetAlertLoadingDialog();
             jumpActivityAndFinish(spImp.getMainClass(), true);
         } catch (Exception e) {
