@@ -29,6 +29,7 @@ import com.order.pad.activity.web.activity.MainWebActivity;
 import com.order.pad.db.OrderDaoImp;
 import com.order.pad.manage.OrderManage;
 import com.order.pad.manage.PaymentManage;
+import com.order.pad.mcpos.utils.waiter.McPosWaiterUtils;
 import com.order.pad.model.OrderDbModel;
 import com.order.pad.model.OrderModel;
 import com.order.pad.service.MyFirebaseMessagingService;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -55,7 +57,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.Consumer;
 
 /** Paying the bill: payment method, tip, card terminal, QR, handheld terminal, bill pushed from the POS; the receipt. */
@@ -69,6 +70,10 @@ public class PaymentTest extends PadTestBase {
     public void stopDevices() throws Exception {
         if (terminal != null) terminal.close();
         if (printer != null) printer.close();
+        // The waiter-call client is a singleton holding this test's order store; the next test has a new app.
+        Field waiter = McPosWaiterUtils.class.getDeclaredField("instance");
+        waiter.setAccessible(true);
+        waiter.set(null, null);
     }
 
     /** The POS replacement with one location setting changed (as the restaurant set it up). */
@@ -175,6 +180,12 @@ public class PaymentTest extends PadTestBase {
         return openNextScreen();
     }
 
+    /** The class of the next screen started (waiting for it). */
+    protected String nextScreen() {
+        waitUntil("a screen was started", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
     protected JsonObject lastPayment() {
         return server.getPayments().get(server.getPayments().size() - 1);
     }
@@ -266,9 +277,12 @@ public class PaymentTest extends PadTestBase {
         Robolectric.buildService(UpDataPayBillService.class, intent).create().startCommand(0, 1);
     }
 
-    /** The pad's archive of finished orders (Settings > Order data). */
-    protected List<OrderDbModel> archived() {
-        return new OrderDaoImp(app).queryOrderList(spImp.getLocationId());
+    /** The pad's archive entry of this order (Settings > Order data). */
+    protected OrderDbModel archived(String orderId) {
+        for (OrderDbModel model : new OrderDaoImp(app).queryOrderList(spImp.getLocationId())) {
+            if (model.getOrderId().equals(orderId)) return model;
+        }
+        throw new AssertionError("order " + orderId + " not archived");
     }
 
     @Test
@@ -280,12 +294,14 @@ public class PaymentTest extends PadTestBase {
         assertEquals("Cash", lastPayment().get("payment").getAsString());
         assertEquals("25.36", lastPayment().get("paid_total").getAsString());
         assertEquals("0", lastPayment().get("tips").getAsString());
-        assertEquals(MainWebActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        click(payFromWebPage(webOrder(201, 1, 202, 2)), R.id.chequeLin);
+        assertEquals(MainWebActivity.class.getName(), nextScreen());
+        String second = webOrder(201, 1, 202, 2);
+        click(payFromWebPage(second), R.id.chequeLin);
         waitUntil("cheque recorded", () -> server.getPayments().size() == 2);
         assertEquals("Check", lastPayment().get("payment").getAsString());
         assertEquals("34.02", lastPayment().get("paid_total").getAsString());
-        assertEquals("Check", archived().get(0).getPayTag());
+        assertEquals(MainWebActivity.class.getName(), nextScreen());
+        assertEquals("Check", archived(second).getPayTag());
         assertEquals("", orderSpImp.getOrderId());
     }
 
@@ -294,7 +310,7 @@ public class PaymentTest extends PadTestBase {
         Activity settings = readyToPay(true, false);
         clickText(settings, "App Setting");
         clickShown(settings, R.id.switchPayAndSend);
-        sendOrder(101, 1, 302, 2);
+        String order = sendOrder(101, 1, 302, 2);
         Activity tips = openNextScreen();
         click(tips, R.id.tips_18_btn);
         assertEquals("3.68", ((TextView) tips.findViewById(R.id.tipTv)).getText().toString());
@@ -307,9 +323,8 @@ public class PaymentTest extends PadTestBase {
         assertEquals("Credit Card", lastPayment().get("payment").getAsString());
         assertEquals("3.68", lastPayment().get("tips").getAsString());
         assertEquals("25.94", lastPayment().get("paid_total").getAsString());
-        waitUntil("back home", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("3.68", archived().get(0).getTips());
+        assertEquals(CategoryActivity.class.getName(), nextScreen());
+        assertEquals("3.68", archived(order).getTips());
     }
 
     @Test
@@ -327,15 +342,14 @@ public class PaymentTest extends PadTestBase {
         waitUntil("card approved", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("[3293]", terminal.getApproved().toString());
         Activity receipt = next(paying);
-        waitUntil("receipt printed, order finished", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(MainWebActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainWebActivity.class.getName(), nextScreen());
         assertEquals("Credit Card", lastPayment().get("payment").getAsString());
         assertEquals("000001", lastPayment().get("authCode").getAsString());
         assertEquals("32.93", lastPayment().get("paid_total").getAsString());
         String printed = new String(printer.getReceived(), StandardCharsets.ISO_8859_1);
         assertTrue(printed, printed.contains("Receipt #: " + order) && printed.contains("Authorization Code: 000001"));
         assertTrue(printed, printed.matches("(?s).*Amount:\t\u001b\\$..\\$32\\.93.*"));
-        assertEquals(order, archived().get(0).getOrderId());
+        assertEquals("Credit Card", archived(order).getPayTag());
         assertEquals("", orderSpImp.getOrderId());
     }
 
@@ -384,11 +398,10 @@ public class PaymentTest extends PadTestBase {
         assertNull(shadowOf(app).peekNextStartedActivity());
         server.markSynopayPaid(order);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitUntil("paid", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(MainWebActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainWebActivity.class.getName(), nextScreen());
         assertEquals("Synopay wechat", lastPayment().get("payment").getAsString());
         assertEquals("29.40", lastPayment().get("amount").getAsString());
-        assertEquals("SynopayWechat", archived().get(0).getPayTag());
+        assertEquals("SynopayWechat", archived(order).getPayTag());
     }
 
     @Test
@@ -398,7 +411,7 @@ public class PaymentTest extends PadTestBase {
         clickText(settings, "Payment Setting");
         clickShown(settings, R.id.switchPaymentA920);
         Activity a920 = payFromWebPage(webOrder(302, 3));
-        waitUntil("staff called", () -> !server.getWaiterCalls().isEmpty());
+        waitUntil("staff called", () -> dialogShows("The staff will be with you immediately."));
         assertEquals("Payment By Pax", server.getWaiterCalls().get(0).get("note").getAsString());
         assertNotNull(((ImageView) a920.findViewById(R.id.orderCodeIv)).getDrawable());
     }
@@ -444,7 +457,7 @@ public class PaymentTest extends PadTestBase {
         assertEquals("Password error.", lastToast());
         for (int id : new int[]{R.id.pwd_4_btn, R.id.pwd_6_btn, R.id.pwd_8_btn}) click(password, id);
         click(password, R.id.paymentBtn);
-        assertEquals(PosListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PosListActivity.class.getName(), nextScreen());
 
         String order = sendOrder(103, 2);
         String posUrl = spImp.getServerUrl();
@@ -465,7 +478,7 @@ public class PaymentTest extends PadTestBase {
         assertEquals("000001", lastPayment().get("authCode").getAsString());
         assertEquals("19.05", lastPayment().get("paid_total").getAsString());
         assertEquals(order, lastPayment().get("order_id").getAsString());
-        assertEquals(CategoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CategoryActivity.class.getName(), nextScreen());
     }
 
     @Test
