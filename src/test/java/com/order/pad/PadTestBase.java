@@ -12,6 +12,17 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.order.pad.activity.LoginActivity;
+import com.order.pad.db.category.CategoryHelperSQLite;
+import com.order.pad.db.log.LogHelperSQLite;
+import com.order.pad.mcpos.utils.base.UpFileUtils;
+import com.order.pad.mcpos.utils.employee.McPosEmployeeUtils;
+import com.order.pad.mcpos.utils.menu.McPosMenuUtils;
+import com.order.pad.mcpos.utils.merchant.McPosMerchantUtils;
+import com.order.pad.mcpos.utils.order.McPosOrderUtils;
+import com.order.pad.mcpos.utils.pay.McPosPayUtils;
+import com.order.pad.mcpos.utils.setting.McPosSettingUtils;
+import com.order.pad.mcpos.utils.tables.McPosTablesUtils;
+import com.order.pad.mcpos.utils.waiter.McPosWaiterUtils;
 import com.order.pad.sp.SpImp;
 import com.order.pad.stub.pos.PosServer;
 
@@ -24,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,8 +51,21 @@ public abstract class PadTestBase {
     protected Application app;
     protected SpImp spImp;
 
+    /** Clients and database helpers the app keeps once per process; each test's app is a new process. */
+    private static final Class<?>[] PER_PROCESS = {McPosEmployeeUtils.class, McPosMenuUtils.class, McPosMerchantUtils.class,
+            McPosOrderUtils.class, McPosPayUtils.class, McPosSettingUtils.class, McPosTablesUtils.class, McPosWaiterUtils.class,
+            UpFileUtils.class, LogHelperSQLite.class, CategoryHelperSQLite.class};
+
     @Before
     public void startPos() throws Exception {
+        for (Class<?> type : PER_PROCESS) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         server = new PosServer(0, POS_DATA).start();
         app = RuntimeEnvironment.getApplication();
         spImp = SpImp.getInstance(app);

@@ -29,7 +29,6 @@ import com.order.pad.activity.web.activity.MainWebActivity;
 import com.order.pad.db.OrderDaoImp;
 import com.order.pad.manage.OrderManage;
 import com.order.pad.manage.PaymentManage;
-import com.order.pad.mcpos.utils.waiter.McPosWaiterUtils;
 import com.order.pad.model.OrderDbModel;
 import com.order.pad.model.OrderModel;
 import com.order.pad.service.MyFirebaseMessagingService;
@@ -46,7 +45,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -70,10 +68,6 @@ public class PaymentTest extends PadTestBase {
     public void stopDevices() throws Exception {
         if (terminal != null) terminal.close();
         if (printer != null) printer.close();
-        // The waiter-call client is a singleton holding this test's order store; the next test has a new app.
-        Field waiter = McPosWaiterUtils.class.getDeclaredField("instance");
-        waiter.setAccessible(true);
-        waiter.set(null, null);
     }
 
     /** The POS replacement with one location setting changed (as the restaurant set it up). */

@@ -18,19 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.order.pad.PadTestBase;
 import com.order.pad.R;
 import com.order.pad.activity.LoginActivity;
-import com.order.pad.db.category.CategoryHelperSQLite;
-import com.order.pad.db.log.LogHelperSQLite;
 import com.order.pad.manage.EmployeeManage;
 import com.order.pad.manage.OrderManage;
 import com.order.pad.manage.OrderModelManage;
 import com.order.pad.manage.PaymentManage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -63,13 +59,6 @@ public abstract class OrderJobBase extends PadTestBase {
         EmployeeManage.setEmployee_group_name("");
     }
 
-    /** Each test's app starts with empty log and category databases, as it does with the order database. */
-    @After
-    public void closeDatabases() {
-        ReflectionHelpers.setStaticField(LogHelperSQLite.class, "myInstance", null);
-        ReflectionHelpers.setStaticField(CategoryHelperSQLite.class, "myInstance", null);
-    }
-
     /** Logs in (with a Ks the test stores) and returns the home screen. */
     protected Activity home() {
         spImp.setKs("stored-by-the-test");
@@ -78,7 +67,10 @@ public abstract class OrderJobBase extends PadTestBase {
         ((EditText) login.get().findViewById(R.id.userNameEd)).setText("demo");
         ((EditText) login.get().findViewById(R.id.passwordEd)).setText("demo123");
         click(login.get(), R.id.loginBtn);
-        return open();
+        Activity home = open();
+        // The menu arrives after the screen opens; leaving it before would stop the screen it is shown on.
+        waitUntil("menu shown", () -> ((ViewGroup) home.findViewById(R.id.menuMainView)).getChildCount() > 0);
+        return home;
     }
 
     /** Opens the next screen started; finished screens, and with CLEAR_TOP the same kind and above, are closed. */
