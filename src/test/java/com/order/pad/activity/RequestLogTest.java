@@ -91,7 +91,7 @@ public class RequestLogTest extends PushTestBase {
         waitUntil("the POS has the file", () -> server.getUploads().size() == 1);
         String name = server.getUploads().keySet().iterator().next();
         assertArrayEquals(Files.readAllBytes(new File(folder, name).toPath()), server.getUploads().get(name));
-        assertEquals("Upload successful", lastToast());
+        waitUntil("the pad shows the answer", () -> "Upload successful".equals(lastToast()));
     }
 
     @Test
