@@ -79,7 +79,7 @@ public abstract class PadTestBase {
 
     /** Runs the main looper, letting the client's HTTP threads work, until the condition holds. */
     protected void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

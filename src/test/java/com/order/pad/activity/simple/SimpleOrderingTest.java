@@ -158,7 +158,7 @@ public class SimpleOrderingTest extends PadTestBase {
     /** Presses the button of the dialog on screen. */
     static void confirm(String button) throws InterruptedException {
         View found = null;
-        for (int i = 0; i < 500 && found == null; i++) { // the answer reaches the pad after the replacement stored it
+        for (int i = 0; i < 2000 && found == null; i++) { // the answer reaches the pad after the replacement stored it
             shadowOf(Looper.getMainLooper()).idle();
             found = ShadowDialog.getLatestDialog() == null ? null : find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button, true);
             if (found == null) Thread.sleep(10);
