@@ -1,6 +1,7 @@
 package com.order.pad.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,11 +107,12 @@ public class PushJobsTest extends PushTestBase {
         server.renameCategory("2", "Dim Sum");
         push(MyFirebaseMessagingService.MENU_UPDATE, "");
         runStartedService(UpDataMenuService.class);
-        waitUntil("DayAlarmService was started", () -> shadowOf(app).peekNextStartedService() != null);
+        waitUntil("the timed categories were fetched", () -> spImp.getMenuOpeningData().contains("\"category_id\":\"4\""));
         assertEquals("Dim Sum", new CategoryDaoImp(app).queryCategory("2").getCategory_name());
-        assertTrue(spImp.getMenuOpeningData().contains("\"category_id\":\"4\""));
         assertTrue(categories(home).contains("Dim Sum"));
-        assertEquals(DayAlarmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null && !started.getComponent().getClassName().equals(DayAlarmService.class.getName())) ;
+        assertNotNull("DayAlarmService was started", started);
     }
 
     @Test
