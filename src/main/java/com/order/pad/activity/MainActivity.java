@@ -39,12 +39,12 @@ public class MainActivity extends BaseFragmentProjectActivity {
                 OrderManage.init();
             }
             if (!TextUtils.isEmpty(orderSpImp.getOrderDiscount())) {
-                OrderDiscountModel orderDiscountModel = new OrderDiscountModel();
-                orderDiscountModel.setAmount(orderSpImp.getOrderDiscount());
+                OrderDiscountModel orderDiscountModel = gson.fromJson(orderSpImp.getOrderDiscount(), OrderDiscountModel.class);
+                OrderManage.setOrderDiscountModel(orderDiscountModel.getAction(), orderDiscountModel.getRate(), orderDiscountModel.getAmount());
             }
             if (!TextUtils.isEmpty(orderSpImp.getOrderServiceCharge())) {
-                OrderServiceChargeModel serviceChargeModel = new OrderServiceChargeModel();
-                serviceChargeModel.setAction(orderSpImp.getOrderServiceCharge());
+                OrderServiceChargeModel serviceChargeModel = gson.fromJson(orderSpImp.getOrderServiceCharge(), OrderServiceChargeModel.class);
+                OrderManage.setOrderServiceChargeModel(serviceChargeModel.getAction(), serviceChargeModel.getRate(), serviceChargeModel.getAmount());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,6 +9,10 @@ public class OrderDiscountModel {
     private String rate;
     private String amount;
 
+    public String getAction() {
+        return action;
+    }
+
     public void setAction(String action) {
         this.action = action;
     }

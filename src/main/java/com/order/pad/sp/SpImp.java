@@ -9,6 +9,7 @@ import com.order.pad.MyApp;
 import com.order.pad.activity.CategoryActivity;
 import com.order.pad.activity.simple.SimpleCategoryActivity;
 import com.order.pad.activity.web.activity.MainWebActivity;
+import com.order.pad.db.log.LogDaoImp;
 import com.order.pad.manage.OrderManage;
 import com.order.pad.model.UserModel;
 
@@ -20,8 +21,6 @@ import com.order.pad.model.UserModel;
 public class SpImp {
 
 	private static final String SP_NAME = "order_pad_setting";
-	/** Lines kept by the URL log; older lines are dropped first. */
-	private static final int URL_LOG_MAX = 200;
 
 	private static SpImp instance;
 
@@ -148,20 +147,8 @@ public class SpImp {
 	public boolean isHost() { return getBoolean("host", false); }
 	public void setHost(boolean value) { putBoolean("host", value); }
 
-	/** Request URLs, one a line, newest last. */
-	public String getUrlLog() { return getString("url_log", ""); }
-
-	public synchronized void addUrlLog(String url) {
-		String log = getUrlLog();
-		String[] lines = TextUtils.isEmpty(log) ? new String[0] : log.split("\n");
-		StringBuilder sb = new StringBuilder();
-		for (int i = Math.max(0, lines.length - URL_LOG_MAX + 1); i < lines.length; i++) {
-			sb.append(lines[i]).append('\n');
-		}
-		putString("url_log", sb.append(url).toString());
-	}
-
-	public void emptyUrlLog() { putString("url_log", ""); }
+	/** Empties the request log that LogActivity lists (this location's rows). */
+	public void emptyUrlLog() { new LogDaoImp(context).cleanLog(); }
 
 	/* ---------------- menu data ---------------- */
 

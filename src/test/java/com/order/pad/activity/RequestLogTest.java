@@ -92,6 +92,11 @@ public class RequestLogTest extends PushTestBase {
         String name = server.getUploads().keySet().iterator().next();
         assertArrayEquals(Files.readAllBytes(new File(folder, name).toPath()), server.getUploads().get(name));
         waitUntil("the pad shows the answer", () -> "Upload successful".equals(lastToast()));
+
+        // A long press on Log clears it; a short press still opens it, now empty.
+        settings.findViewById(R.id.logBtn).performLongClick();
+        click(settings, R.id.logBtn);
+        assertEquals(List.of(), rows(openNextScreen()));
     }
 
     @Test

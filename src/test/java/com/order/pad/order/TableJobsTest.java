@@ -3,12 +3,16 @@ package com.order.pad.order;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.order.pad.R;
+import com.order.pad.activity.MainActivity;
 import com.order.pad.db.OrderDaoImp;
+import com.order.pad.manage.OrderManage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class TableJobsTest extends OrderJobBase {
 
@@ -41,6 +45,17 @@ public class TableJobsTest extends OrderJobBase {
         click(home, R.id.orderCartBtn);
         Activity cart = open();
         assertEquals("Table：Take out - A3", text(cart, R.id.tableEatInfoTv));
+        assertEquals("-1.85", text(cart, R.id.discountTv));
+        assertEquals("2.00", text(cart, R.id.serviceChargeTv));
+        assertEquals("20.29", text(cart, R.id.totalTv));
+
+        // After a restart (a new process: OrderManage empty) the launcher restores the same cart.
+        OrderManage.init();
+        click(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.main_icon);
+        Activity restarted = open();
+        waitUntil("menu shown", () -> ((ViewGroup) restarted.findViewById(R.id.menuMainView)).getChildCount() > 0);
+        click(restarted, R.id.orderCartBtn);
+        cart = open();
         assertEquals("-1.85", text(cart, R.id.discountTv));
         assertEquals("2.00", text(cart, R.id.serviceChargeTv));
         assertEquals("20.29", text(cart, R.id.totalTv));

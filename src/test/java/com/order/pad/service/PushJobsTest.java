@@ -1,6 +1,7 @@
 package com.order.pad.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -188,20 +189,28 @@ public class PushJobsTest extends PushTestBase {
     }
 
     @Test
-    public void homeShieldingBringsThePadBackWhileSwitchedOn() {
+    public void homeShieldingStoredOnGuardsTheNextStartUntilSwitchedOff() {
         spImp.setKs("stored-by-the-test");
-        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        spImp.setShieldingHome(true);
+        app.onCreate(); // the next start of the program, which never opens Settings
         Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
-        click(settings, R.id.switchHomeBtn);
-        assertTrue(spImp.isShieldingHome());
-        shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(home);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(settings, R.id.switchHomeBtn);
+        assertFalse(spImp.isShieldingHome());
+        shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(home);
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        click(settings, R.id.switchHomeBtn);
+        app.sendBroadcast(home.putExtra("reason", "recentapps"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

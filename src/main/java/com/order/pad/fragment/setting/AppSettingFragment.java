@@ -21,6 +21,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.reflect.TypeToken;
+import com.order.pad.MyApp;
 import com.order.pad.R;
 import com.order.pad.activity.MainActivity;
 import com.order.pad.activity.OrderDataActivity;
@@ -58,7 +59,6 @@ public class AppSettingFragment extends BaseProjectFragment {
             switchHomeBtn, switchBackBtn, switchCallServerBtn, switchScreenLock, switchWebModel, switchLevelMode;
     private TextView menuDataTime, menuOpeningTime, optionDataTime, terminalDataTime, employeeDataTime;
     private TextView pushTokenEd;
-    private HomeReceiver homeReceiver = new HomeReceiver();
     private LinearLayout radioMerchantSettingsLin, maxLin;
     private RelativeLayout orderDataLin;
 
@@ -372,7 +372,7 @@ public class AppSettingFragment extends BaseProjectFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 spImp.setShieldingHome(b);
-                if (b) registerReceiver(homeReceiver, new IntentFilter(android.content.Intent.ACTION_CLOSE_SYSTEM_DIALOGS)); else unregisterReceiver(homeReceiver);
+                MyApp.getInstance().shieldHome(b);
             }
         });
 
