@@ -63,10 +63,22 @@ public class GoodsInfoActivity extends BaseFragmentProjectActivity implements Vi
         descTabTitle = findViewById(R.id.descTabTitle);
         nutritionTabTitle = findViewById(R.id.nutritionTabTitle);
         commentsTabTitle = findViewById(R.id.commentsTabTitle);
-        // The cart fragment is added once here and is never hidden by tab switching.
-        goodsInfoCartFragment = new GoodsInfoCartFragment();
+        // The cart fragment is added once here and is never hidden by tab switching. After
+        // recreation the restored cart fragment is reused and the restored tab fragments are
+        // removed, so setTabSelection adds fresh ones as on a first start.
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.orderCartView, goodsInfoCartFragment);
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof GoodsInfoCartFragment) {
+                goodsInfoCartFragment = (GoodsInfoCartFragment) fragment;
+            } else if (fragment instanceof GoodsInfoDescFragment || fragment instanceof GoodsInfoNutritionFragment
+                    || fragment instanceof GoodsInfoCommentFragment) {
+                fragmentTransaction.remove(fragment);
+            }
+        }
+        if (goodsInfoCartFragment == null) {
+            goodsInfoCartFragment = new GoodsInfoCartFragment();
+            fragmentTransaction.add(R.id.orderCartView, goodsInfoCartFragment);
+        }
         fragmentTransaction.commit();
 
         leftBtn = findViewById(R.id.leftBtn);

@@ -75,9 +75,22 @@ public class GoodsInfoOrderPrintActivity extends BaseFragmentProjectActivity imp
         commentsTabTitle = findViewById(R.id.commentsTabTitle);
         // The cart fragment has its own container, orderCartView. It is added once and never
         // passes through hideFragment(), so it stays visible whichever tab is selected.
-        goodsInfoCartFragment = new GoodsInfoCartFragment();
+        // After recreation the fragment manager already holds the restored fragments: the cart
+        // fragment is reused and the restored tab fragments are removed, so setTabSelection adds
+        // fresh ones as on a first start.
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.orderCartView, goodsInfoCartFragment);
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof GoodsInfoCartFragment) {
+                goodsInfoCartFragment = (GoodsInfoCartFragment) fragment;
+            } else if (fragment instanceof GoodsInfoDescFragment || fragment instanceof GoodsInfoNutritionFragment
+                    || fragment instanceof GoodsInfoCommentFragment) {
+                fragmentTransaction.remove(fragment);
+            }
+        }
+        if (goodsInfoCartFragment == null) {
+            goodsInfoCartFragment = new GoodsInfoCartFragment();
+            fragmentTransaction.add(R.id.orderCartView, goodsInfoCartFragment);
+        }
         fragmentTransaction.commit();
 
         leftBtn = findViewById(R.id.leftBtn);

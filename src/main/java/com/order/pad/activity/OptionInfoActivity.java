@@ -73,10 +73,15 @@ public class OptionInfoActivity extends BaseFragmentProjectActivity
         dialogWindow.setAttributes(attributes);
 
         closeBtn = (ImageButton) findViewById(R.id.closeBtn);
+        fragmentManager = getSupportFragmentManager();
+        // After recreation the restored fragment is reused instead of adding a second one.
+        if (fragmentManager.findFragmentById(R.id.optionInfoView) instanceof OptionInfoFragment) {
+            optionInfoFragment = (OptionInfoFragment) fragmentManager.findFragmentById(R.id.optionInfoView);
+            return;
+        }
         optionInfoFragment = new OptionInfoFragment();
         // The fragment receives the same "0" and "1" keys the activity was started with.
         optionInfoFragment.setArguments(bundle);
-        fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.optionInfoView, optionInfoFragment);
         fragmentTransaction.commit();

@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -53,10 +54,16 @@ public class MenuJobsTest extends OrderJobBase {
         Activity menu = open();
         assertEquals(MenuActivity.class, menu.getClass());
         assertEquals("Lunch Specials（1）", text(menu, R.id.categoryName));
+        menu = recreate();
+        assertEquals(1, ((ViewGroup) menu.findViewById(R.id.menuMainView)).getChildCount());
         click(menu, R.id.rightBtn);
         tapIn(menu, "Lunch Combo", R.id.menuIv);
         Activity goods = open();
         assertEquals(GoodsInfoActivity.class, goods.getClass());
+        assertEquals("13.50", text(goods, R.id.goodsPrice));
+        goods = recreate();
+        assertEquals(1, ((ViewGroup) goods.findViewById(R.id.orderCartView)).getChildCount());
+        assertEquals(1, ((ViewGroup) goods.findViewById(R.id.orderInfoView)).getChildCount());
         assertEquals("13.50", text(goods, R.id.goodsPrice));
 
         Intent refresh = shadowOf(app).getNextStartedService();

@@ -100,6 +100,14 @@ public abstract class OrderJobBase extends PadTestBase {
         return stopped.add(screen.get()) ? screen.pause().stop() : screen;
     }
 
+    /** The top screen recreated, as after a configuration change, with its saved state. */
+    protected Activity recreate() {
+        ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
+        top.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return top.get();
+    }
+
     /** After the top screen finished: it closes and the one below comes back, with the result it set. */
     protected Activity back() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.reflect.TypeToken;
@@ -44,6 +45,15 @@ public class SimpleCategoryActivity extends BaseFragmentProjectActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Tab fragments restored after recreation are removed, so setTabSelection adds fresh ones
+        // as on a first start.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.menuMainView) {
+                restored.remove(fragment);
+            }
+        }
+        restored.commit();
         // The grids read the stored menu when they are created, so a first run fetches it before
         // showing them.
         if (!TextUtils.isEmpty(spImp.getMenuData())) {
