@@ -551,7 +551,7 @@ public class MenuListEditQuantityActivity extends BaseFragmentProjectActivity
 
     /**
      * Payload for a new order. "orders" is every checked order followed by the staged item, while
-     * "printCache" holds only the staged item. "orderTotal" covers all orders in OrderManage. The
+     * "printCache" holds only the staged item. "orderTotal" covers the same list as "orders". The
      * tax string goes through Float.parseFloat, which throws on text that is not a number.
      */
     public Map<String, String> getMapParams()
@@ -567,7 +567,7 @@ public class MenuListEditQuantityActivity extends BaseFragmentProjectActivity
         ms.put("employee_id", orderSpImp.getEmployeeId());
         ms.put("orderDiscount", gson.toJson(OrderManage.getOrderDiscountModel()));
         ms.put("orderServiceCharge", gson.toJson(OrderManage.getOrderServiceCharge()));
-        ms.put("orderTotal", gson.toJson(OrderManage.getAllItemPrice(OrderManage.getOrders(), Float.parseFloat(spImp.getTax()), 0, spImp.isTaxAfterDiscount())));
+        ms.put("orderTotal", gson.toJson(OrderManage.getAllItemPrice(assembleTemporaryOrderModels(), Float.parseFloat(spImp.getTax()), 0, spImp.isTaxAfterDiscount())));
         return ms;
     }
 
