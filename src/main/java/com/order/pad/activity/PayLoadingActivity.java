@@ -29,6 +29,10 @@ public class PayLoadingActivity extends BaseFragmentProjectActivity{
 
     @Override
     public void findViewById() {
+        if (fragmentManager.findFragmentById(R.id.main_fragment_container) instanceof PaymentFragment) {
+            paymentFragment = (PaymentFragment) fragmentManager.findFragmentById(R.id.main_fragment_container);
+            return;
+        }
         paymentFragment = new PaymentFragment();
         fragmentTransaction.add(R.id.main_fragment_container, paymentFragment);
         fragmentTransaction.commit();

@@ -43,6 +43,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -355,20 +356,25 @@ public class PaymentTest extends PadTestBase {
         clickShown(settings, R.id.switchPayAndSend);
         terminal.setDecline(true);
         sendOrder(202, 1);
-        Activity paying = openNextScreen();
+        waitUntil("paying", () -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<PayLoadingActivity> paying = Robolectric.buildActivity(PayLoadingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         waitUntil("declined", () -> dialogShows("Cancel Payment Process?"));
+        Dialog declined = ShadowDialog.getLatestDialog();
+        paying.recreate();
+        assertEquals(1, ((ViewGroup) paying.get().findViewById(R.id.main_fragment_container)).getChildCount());
+        waitUntil("declined again", () -> ShadowDialog.getLatestDialog() != declined && dialogShows("Cancel Payment Process?"));
         clickText(dialog(), "Yes");
-        assertTrue(paying.isFinishing());
+        assertTrue(paying.get().isFinishing());
         terminal.close();
         terminal = new TerminalServer(0, "999999999999");
         clickText(settings, "Payment Setting");
         type(settings, R.id.destPortEd, String.valueOf(terminal.getPort()));
         clickShown(settings, R.id.saveBtn);
-        paying = payAgain();
+        payAgain();
         waitUntil("wrong merchant", () -> dialogShows("Wrong merchant number. Please call technical support."));
         clickText(dialog(), "OK");
         terminal.close();
-        paying = payAgain();
+        payAgain();
         waitUntil("unreachable", () -> dialogShows("CONNECT ERROR"));
         assertTrue(server.getPayments().isEmpty());
     }
