@@ -109,9 +109,9 @@ public class PosListActivity extends BaseFragmentProjectActivity {
             PaymentManage.setOrderAllItemPriceModel(OrderManage.getAllItemPrice(orderModels,
                     Float.parseFloat(PaymentManage.getTax()),
                     Float.parseFloat(PaymentManage.getTip()),
-                    PaymentManage.isTaxAfterDiscount()));
-            // The total above reads the tax-after-discount flag before this line updates it.
-            // Moving this line changes which flag the total uses.
+                    spImp.isTaxAfterDiscount()));
+            // The total above reads the stored tax-after-discount setting, and this line copies
+            // the same setting into PaymentManage.
             PaymentManage.setTaxAfterDiscount(spImp.isTaxAfterDiscount());
 
             jumpActivityAndFinish(PayLoadingActivity.class);
