@@ -131,6 +131,7 @@ public class PrintActivity extends BaseFragmentProjectActivity {
     }
 
     private ThreadPool threadPool;
+    private volatile Looper workerLooper;
 
     @Override
     protected void onStart() {
@@ -166,6 +167,10 @@ public class PrintActivity extends BaseFragmentProjectActivity {
             threadPool.stopThreadPool();
         }
         removeCallbacksHandler();
+        mHandler.removeCallbacksAndMessages(null);
+        if (workerLooper != null) {
+            workerLooper.quit();
+        }
 
     }
 
@@ -226,8 +231,8 @@ public class PrintActivity extends BaseFragmentProjectActivity {
 
     /**
      * The first pass runs on a worker thread with its own Looper, so the 2 s sleeps in
-     * initPrintSwitch do not hold up onCreate. loop() does not return, so this thread keeps
-     * running afterwards.
+     * initPrintSwitch do not hold up onCreate. loop() returns only when onDestroy quits its
+     * Looper, so this thread keeps running until then.
      */
     private void payResponseDialog() {
         new Thread(new Runnable() {
@@ -235,6 +240,7 @@ public class PrintActivity extends BaseFragmentProjectActivity {
             public void run() {
                 // 1.创建Looper
                 Looper.prepare();
+                workerLooper = Looper.myLooper();
                 initPrintSwitch();
                 addCallbacksHandler(10);
                 // 2.开始消息循环
@@ -272,6 +278,8 @@ public class PrintActivity extends BaseFragmentProjectActivity {
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         dismissInitSweetAlertDialog();
                         init();
+                        printCount = 0;
+                        addCallbacksHandler(10);
 
                     }
                 }, new SweetAlertDialog.OnSweetClickListener() {
@@ -291,6 +299,8 @@ public class PrintActivity extends BaseFragmentProjectActivity {
                             initPrintSwitch();
 
                         }
+                        printCount = 0;
+                        addCallbacksHandler(10);
 
                     }
                 });
@@ -353,14 +363,19 @@ public class PrintActivity extends BaseFragmentProjectActivity {
                             // Stops the countdown first, so its no-reply dialog is not shown on
                             // top of this one.
                             removeCallbacksHandler();
-                            try {
-                                Thread.sleep(1000);
-                                System.out.println("Thread.sleep(100000000);");
-                                DeviceConnFactoryManager.closeAllPort();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            showCountdown(id);
+                            final int failedId = id;
+                            mHandler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        System.out.println("Thread.sleep(100000000);");
+                                        DeviceConnFactoryManager.closeAllPort();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    showCountdown(failedId);
+                                }
+                            }, 1000);
 
                             break;
                         case 1152://已连接
@@ -421,7 +436,7 @@ public class PrintActivity extends BaseFragmentProjectActivity {
      */
     private void initPrintSwitch() {
         if (printSetModels != null && printSetModels.size() > 0) {
-            PrintSetModel printSetModel = printSetModels.get(0);
+            final PrintSetModel printSetModel = printSetModels.get(0);
             if (printSetModel != null) {
                 Vector<Byte> data = getReceiptWithResponse(printSetModel.getPrint_id());
                 //无小票内容的打印机跳过，离线打印机除外
@@ -433,25 +448,30 @@ public class PrintActivity extends BaseFragmentProjectActivity {
                     return;
                 }
 
-                try {
-                    // Waits 2 s, then closes every open port, so the port opened below is the only
-                    // one.
-                    Thread.sleep(2000);
-                    System.out.println("Thread.sleep(3000000000);");
-                    DeviceConnFactoryManager.closeAllPort();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // Waits 2 s, then closes every open port, so the port opened below is the only
+                            // one.
+                            Thread.sleep(2000);
+                            System.out.println("Thread.sleep(3000000000);");
+                            DeviceConnFactoryManager.closeAllPort();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
-                new DeviceConnFactoryManager.Build()
-                        .setConnMethod(DeviceConnFactoryManager.CONN_METHOD.WIFI)
-                        .setIp(printSetModel.getPrint_ip())
-                        .setId(printSetModel.getPrint_id())
-                        .setPort(Integer.parseInt(printSetModel.getPrint_port()))
-                        .build();
-                // The manager array is indexed by print_id, so the id must be below the array
-                // length. The outcome is reported through the action_connect_state broadcast.
-                DeviceConnFactoryManager.getDeviceConnFactoryManagers()[printSetModel.getPrint_id()].openPort();
+                        new DeviceConnFactoryManager.Build()
+                                .setConnMethod(DeviceConnFactoryManager.CONN_METHOD.WIFI)
+                                .setIp(printSetModel.getPrint_ip())
+                                .setId(printSetModel.getPrint_id())
+                                .setPort(Integer.parseInt(printSetModel.getPrint_port()))
+                                .build();
+                        // The manager array is indexed by print_id, so the id must be below the array
+                        // length. The outcome is reported through the action_connect_state broadcast.
+                        DeviceConnFactoryManager.getDeviceConnFactoryManagers()[printSetModel.getPrint_id()].openPort();
+                    }
+                }).start();
 
 
             } else {
@@ -624,12 +644,16 @@ public class PrintActivity extends BaseFragmentProjectActivity {
         // broadcast that removes this printer and starts the next one.
         esc.addQueryPrinterStatus();//查询打印机状态 打印完后查询完成
         Vector<Byte> datas = esc.getCommand();//获取打印指令
-        // With no matching item, or no manager at that index, nothing is sent, so no status reply
-        // arrives for this printer.
+        // With no matching item only the status query is sent. With no manager at that index
+        // nothing is sent, so no status reply arrives for this printer.
         if (count > 0) {
             if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id] != null) {
                 DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].sendDataImmediately(datas);
             }
+        } else if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id] != null) {
+            EscCommand query = new EscCommand();
+            query.addQueryPrinterStatus();
+            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].sendDataImmediately(query.getCommand());
         }
     }
 
