@@ -88,9 +88,9 @@ public class PrintPwdActivity extends BaseFragmentProjectActivity {
             @Override
             public boolean onLongClick(View view) {
                 confirm2();
-                // Returning false leaves the long press unconsumed, so the ordinary click handler
-                // can also run on release.
-                return false;
+                // Returning true consumes the long press, so the ordinary click handler does not
+                // also run on release.
+                return true;
             }
         });
 
