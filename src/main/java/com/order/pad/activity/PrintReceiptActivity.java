@@ -164,18 +164,30 @@ public class PrintReceiptActivity extends BaseFragmentProjectActivity {
                             // Stops the print timeout first, so the error dialog opened below is
                             // not followed by a second one from the countdown.
                             removeCallbacksHandler();
-                            // The pause and closeAllPort run on the thread delivering the
-                            // broadcast, and they close every open port, not only the failed one.
-                            try {
-                                Thread.sleep(1000);
-                                DeviceConnFactoryManager.closeAllPort();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            // Passing the device id lets the dialog's dismiss callback choose
-                            // between reopening the main printer and going on through
-                            // printSetModels.
-                            showCountdown(deviceId);
+                            // The pause and closeAllPort run on a worker thread, and they close
+                            // every open port, not only the failed one. Passing the device id lets
+                            // the dialog's dismiss callback choose between reopening the main
+                            // printer and going on through printSetModels.
+                            final int failedId = deviceId;
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        Thread.sleep(1000);
+                                        DeviceConnFactoryManager.closeAllPort();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (!isFinishing()) {
+                                                showCountdown(failedId);
+                                            }
+                                        }
+                                    });
+                                }
+                            }).start();
                             break;
                         default:
                             tvConnState.setText(action + "======&default");
@@ -224,6 +236,7 @@ public class PrintReceiptActivity extends BaseFragmentProjectActivity {
      * in payResponseDialog.
      */
     private Handler mHandler = new Handler();
+    private volatile Looper printLooper;
     /**
      * Ticks once a second. With a start value of 10, the first run happens at once and takes time
      * to 9. The run about 9 seconds later takes it to 0 and checks printCount.
@@ -308,21 +321,23 @@ public class PrintReceiptActivity extends BaseFragmentProjectActivity {
                         } else {
                             initPrintSwitch();
                         }
+                        printCount = 0;
+                        addCallbacksHandler(10);
                     }
                 });
     }
 
     @Override
-    protected void onPause() {
+    protected void onStop() {
         // The receiver is registered in onStart and dropped here, so broadcasts that arrive while
-        // the activity is paused are not seen. Unregistering a receiver that is not registered
+        // the activity is stopped are not seen. Unregistering a receiver that is not registered
         // throws, hence the catch.
         try {
             unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onPause();
+        super.onStop();
     }
 
     @Override
@@ -335,6 +350,9 @@ public class PrintReceiptActivity extends BaseFragmentProjectActivity {
             threadPool.stopThreadPool();
         }
         removeCallbacksHandler();
+        if (printLooper != null) {
+            printLooper.quit();
+        }
         // In pay-and-send mode the order is cleared on leaving this screen, even if printing did
         // not finish.
         if (spImp.isPayAndSend()) {
@@ -426,6 +444,7 @@ public class PrintReceiptActivity extends BaseFragmentProjectActivity {
                 // Looper.prepare lets code on this thread create Handlers. Looper.loop below
                 // blocks, so the thread stays alive until its looper is quit.
                 Looper.prepare();
+                printLooper = Looper.myLooper();
                 String ip = spImp.getPrinterIp();
                 String port = spImp.getPrinterPort();
                 //Create connection port object
@@ -452,7 +471,7 @@ public class PrintReceiptActivity extends BaseFragmentProjectActivity {
      */
     private void initPrintSwitch() {
         if (printSetModels != null && printSetModels.size() > 0) {
-            PrintSetModel printSetModel = printSetModels.get(0);
+            final PrintSetModel printSetModel = printSetModels.get(0);
             if (printSetModel != null) {
                 // The ticket is built only to learn whether any item goes to this printer. A null
                 // result means none, or an id of 0 or below.
@@ -460,23 +479,28 @@ public class PrintReceiptActivity extends BaseFragmentProjectActivity {
                 // The offline printer is connected even with no matching items, because its
                 // receipt is sent on connect instead.
                 if (vector != null || printSetModel.getPrint_id() == offlineId) {
-                    try {
-                        // Waits 2 seconds on the calling thread, then closes every port before the
-                        // next printer is opened.
-                        Thread.sleep(2000);
-                        DeviceConnFactoryManager.closeAllPort();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    // The print id doubles as the slot index in the manager array. Every id in the
-                    // list, offlineId included, must be a valid index.
-                    new DeviceConnFactoryManager.Build()
-                            .setConnMethod(DeviceConnFactoryManager.CONN_METHOD.WIFI)
-                            .setIp(printSetModel.getPrint_ip())
-                            .setId(printSetModel.getPrint_id())
-                            .setPort(Integer.parseInt(printSetModel.getPrint_port()))
-                            .build();
-                    DeviceConnFactoryManager.getDeviceConnFactoryManagers()[printSetModel.getPrint_id()].openPort();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // Waits 2 seconds off the calling thread, then closes every port
+                                // before the next printer is opened.
+                                Thread.sleep(2000);
+                                DeviceConnFactoryManager.closeAllPort();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            // The print id doubles as the slot index in the manager array. Every id
+                            // in the list, offlineId included, must be a valid index.
+                            new DeviceConnFactoryManager.Build()
+                                    .setConnMethod(DeviceConnFactoryManager.CONN_METHOD.WIFI)
+                                    .setIp(printSetModel.getPrint_ip())
+                                    .setId(printSetModel.getPrint_id())
+                                    .setPort(Integer.parseInt(printSetModel.getPrint_port()))
+                                    .build();
+                            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[printSetModel.getPrint_id()].openPort();
+                        }
+                    }).start();
                 } else {
                     // Drops printers that have no items and tries the next one. The recursion is
                     // as deep as the number of such printers in a row.
