@@ -210,6 +210,8 @@ public class SynopayActivity extends BaseFragmentProjectActivity {
      * minutes.
      */
     private int total = 150;
+    private boolean synopayPolling;
+    private int synopayResumeTotal;
 
     private Runnable mySynopayHandlerRunnable = new Runnable() {
         @Override
@@ -243,8 +245,7 @@ public class SynopayActivity extends BaseFragmentProjectActivity {
             @Override
             public void onFailureCallback(int errorCode, String message) {
                 showToast(message);
-                // A single failed query ends polling before the -2 dialog, because that branch
-                // does not stop the handler itself.
+                // A single failed query ends polling before the -2 dialog.
                 removeSynopayCallbacksHandler();
                 orderStatus(-2);
             }
@@ -271,6 +272,7 @@ public class SynopayActivity extends BaseFragmentProjectActivity {
     private void addSynopayCallbacksHandler() {
         // Clearing first keeps only one runnable pending and restarts the count at 150.
         removeSynopayCallbacksHandler();
+        synopayPolling = true;
         mSynopayHandler.postDelayed(mySynopayHandlerRunnable, 2000);
     }
 
@@ -278,8 +280,11 @@ public class SynopayActivity extends BaseFragmentProjectActivity {
      * 停止2秒计数
      * */
     private void removeSynopayCallbacksHandler() {
-        // Every stop resets the count, so a later start always gets the full 5 minutes.
+        // Every stop resets the count, so a later start gets the full 5 minutes unless onResume
+        // restores the remaining count.
         total = 150;
+        synopayPolling = false;
+        synopayResumeTotal = 0;
         if (mSynopayHandler != null) {
             mSynopayHandler.removeCallbacks(mySynopayHandlerRunnable);
         }
@@ -311,6 +316,7 @@ public class SynopayActivity extends BaseFragmentProjectActivity {
             });
         } else if (status == -2) {
             //failed
+            removeSynopayCallbacksHandler();
             showSweetDialog("Prompt", "Payment failed, please retry payment.", getResources().getString(R.string.dialog_btn_cancel), getResources().getString(R.string.dialog_btn_ok), new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -378,8 +384,20 @@ public class SynopayActivity extends BaseFragmentProjectActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen stops polling and resets the count.
+        // Leaving the screen stops polling; onResume restarts it with the remaining count.
+        int remaining = synopayPolling ? total : 0;
         removeSynopayCallbacksHandler();
+        synopayResumeTotal = remaining;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (synopayResumeTotal > 0) {
+            int remaining = synopayResumeTotal;
+            addSynopayCallbacksHandler();
+            total = remaining;
+        }
     }
 
     @Override

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -37,8 +39,6 @@ import com.order.pad.sp.order.OrderSpImp;
 import com.order.pad.stub.pos.PosServer;
 import com.order.pad.stub.printer.PrinterServer;
 import com.order.pad.stub.terminal.TerminalServer;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -392,6 +392,8 @@ public class PaymentTest extends PadTestBase {
         click(tips, R.id.payConfirmBtn);
         Activity qr = next(tips);
         waitUntil("QR shown", () -> ((ImageView) qr.findViewById(R.id.qrWeChatPayCodeIv)).getDrawable() != null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(qr); // briefly behind another window
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(qr);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         long polled = System.currentTimeMillis();
         waitUntil("polled: unpaid", () -> System.currentTimeMillis() - polled > 500);
