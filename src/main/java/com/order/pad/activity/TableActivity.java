@@ -599,6 +599,7 @@ public class TableActivity extends BaseFragmentProjectActivity {
 
                     @Override
                     public void onFailureCallback(int code, String msg) {
+                        dismissSweetAlertLoadingDialog();
                         showToast(msg);
                     }
 
