@@ -344,6 +344,20 @@ public class CategoryActivity extends BaseFragmentProjectActivity implements Vie
 
 
     /**
+     * Set when the first-run menu arrives after the state was saved; the menu is built on resume.
+     */
+    private boolean pendingMenu;
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (pendingMenu) {
+            pendingMenu = false;
+            initMenu(spImp.getMenuAllData());
+        }
+    }
+
+    /**
      * If getMenuData is empty, fetches the menu from the server, stores it, then builds it. The
      * loading dialog is dismissed in onComplete whatever the outcome; on failure only a toast is
      * shown.
@@ -358,7 +372,11 @@ public class CategoryActivity extends BaseFragmentProjectActivity implements Vie
                 @Override
                 public void onSuccessCallback(String msg, McPosBaseModel mcPosBaseModel) {
                     spImp.setMenuAllData(mcPosBaseModel.data);
-                    initMenu(spImp.getMenuAllData());
+                    if (getSupportFragmentManager().isStateSaved()) {
+                        pendingMenu = true;
+                    } else {
+                        initMenu(spImp.getMenuAllData());
+                    }
                 }
 
                 @Override

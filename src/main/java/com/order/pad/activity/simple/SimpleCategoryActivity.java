@@ -42,6 +42,11 @@ public class SimpleCategoryActivity extends BaseFragmentProjectActivity implemen
      */
     long[] mHints = new long[5];
 
+    /**
+     * Set when the first-run menu arrives after the state was saved; the grid is shown on resume.
+     */
+    private boolean pendingTabSelection;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,7 +73,11 @@ public class SimpleCategoryActivity extends BaseFragmentProjectActivity implemen
                 // The grids read the regular categories (getMenuData) that this filter stores.
                 filterSpecialMenuData(gson.fromJson(mcPosBaseModel.data, new TypeToken<List<CategoryModel>>() {
                 }.getType()));
-                setTabSelection();
+                if (getSupportFragmentManager().isStateSaved()) {
+                    pendingTabSelection = true;
+                } else {
+                    setTabSelection();
+                }
             }
 
             @Override
@@ -89,6 +98,15 @@ public class SimpleCategoryActivity extends BaseFragmentProjectActivity implemen
             public void onSuccessCallback(String msg) {
             }
         });
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (pendingTabSelection) {
+            pendingTabSelection = false;
+            setTabSelection();
+        }
     }
 
     @Override
