@@ -88,6 +88,7 @@ public class LogListAdapter extends RecyclerView.Adapter<LogListAdapter.ViewHold
         viewHolder.actionResultData.getPaint().setAntiAlias(true);
         // The checked state comes from LogManage's map keyed by the entry's _id, not from the row
         // itself.
+        viewHolder.orderIdCb.setOnCheckedChangeListener(null);
         if (LogManage.getLogModelMap().get(entity.get_id()) != null) {
             viewHolder.orderIdCb.setChecked(true);
         } else {
