@@ -74,14 +74,17 @@ public class OptionListAdapter extends BaseAdapter {
             LinearLayoutManager linearLayoutManager= new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-            // Built with a null callback, so taps on values in this list are not reported.
-            holder.optionItemListHorizontalAdapter = new OptionItemListHorizontalAdapter(context, models.get(i), models.get(i).getOption_values(), models.get(i).getDisplay_type(), null);
             holder.optionRecyclerView.setLayoutManager(linearLayoutManager);
             // Keeps only one off-screen value view before it is recycled.
             holder.optionRecyclerView.setItemViewCacheSize(1);
-            holder.optionRecyclerView.setAdapter(holder.optionItemListHorizontalAdapter);
-            holder.optionRecyclerView.addItemDecoration(new LastDividerItemDecoration4(context, models.get(i).getOption_values().size() ));
         }
+        // Built with a null callback, so taps on values in this list are not reported.
+        holder.optionItemListHorizontalAdapter = new OptionItemListHorizontalAdapter(context, models.get(i), models.get(i).getOption_values(), models.get(i).getDisplay_type(), null);
+        holder.optionRecyclerView.setAdapter(holder.optionItemListHorizontalAdapter);
+        while (holder.optionRecyclerView.getItemDecorationCount() > 0) {
+            holder.optionRecyclerView.removeItemDecorationAt(0);
+        }
+        holder.optionRecyclerView.addItemDecoration(new LastDividerItemDecoration4(context, models.get(i).getOption_values().size() ));
 
         return view;
     }
