@@ -67,7 +67,8 @@ public class OptionListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     /**
      * Keyed by option id. Each bind stores the inner adapter now showing that option, so callers
-     * can reach the adapter of any option that has been on screen.
+     * can reach the adapter of an option while a holder shows it; an option whose holder was
+     * rebound to another option has no entry.
      */
     public Map<String, OptionItemListHorizontalAdapter> getAdapterMap() {
         return adapterMap;
@@ -172,6 +173,7 @@ public class OptionListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
         }
+        adapterMap.values().remove(viewHolder.optionItemListHorizontalAdapter);
         adapterMap.put(models.get(position).getOption_id(), viewHolder.optionItemListHorizontalAdapter);
     }
 
