@@ -138,10 +138,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
      * Rows after the removed one are rebound so their listeners pick up the shifted positions.
      */
     public void removeItem(int position){
-        models.remove(position);
+        models.removeAll(mapList.get(position));
         OrderManage.removeOrderSelect();
+        initMap();
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, models.size() - position);
+        notifyItemRangeChanged(position, mapList.size() - position);
     }
 
     /**
@@ -155,9 +156,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 models.remove(i);
                 OrderManage.removeOrderSelect();
 
-                return;
+                break;
             }
         }
+        initMap();
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, mapList.size() - position);
 
