@@ -161,6 +161,11 @@ public class SimpleOptionItemGridAdapter extends RecyclerView.Adapter<SimpleOpti
     //刷新当前数据选项
     public void setModels(List<OptionValue> models) {
         this.models = models;
+        for (OptionValue optionValue : models) {
+            if (!valuesMapQuantity.containsKey(optionValue.getOption_value_id())) {
+                valuesMapQuantity.put(optionValue.getOption_value_id(), 0);
+            }
+        }
         notifyDataSetChanged();
     }
 
