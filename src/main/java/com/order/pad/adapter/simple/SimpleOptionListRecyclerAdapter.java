@@ -163,8 +163,9 @@ public class SimpleOptionListRecyclerAdapter extends RecyclerView.Adapter<Recycl
             holder.optionRecyclerView.setItemViewCacheSize(20);
             holder.optionRecyclerView.setAdapter(holder.simpleOptionItemGridAdapter);
         } else {
-            holder.simpleOptionItemGridAdapter.setModels(models.get(position).getOption_values());
-            holder.simpleOptionItemGridAdapter.notifyDataSetChanged();
+            holder.simpleOptionItemGridAdapter =
+                    new SimpleOptionItemGridAdapter(mContext, models.get(position), models.get(position).getOption_values(), models.get(position).getDisplay_type(), callback);
+            holder.optionRecyclerView.setAdapter(holder.simpleOptionItemGridAdapter);
             LinearLayoutManager layoutManager = (LinearLayoutManager) holder.optionRecyclerView.getLayoutManager();
             //根据位置和布局的关系，进行recyclerView的位置偏移
             if (layoutManager != null && stateParcelable.get(position) != null && stateParcelable.get(position) instanceof LinearLayoutManager.SavedState) {
@@ -172,8 +173,8 @@ public class SimpleOptionListRecyclerAdapter extends RecyclerView.Adapter<Recycl
             }
         }
         // Keyed by option id and overwritten on each bind, so each entry is the adapter last bound
-        // for that option. Because holders are reused, the same adapter can later appear under
-        // another id as well.
+        // for that option. Each bind builds a fresh adapter, so one adapter never appears under
+        // two ids.
         adapterMap.put(models.get(position).getOption_id(), holder.simpleOptionItemGridAdapter);
 
         holder.titleLin.setOnClickListener(new View.OnClickListener() {
