@@ -163,8 +163,9 @@ public abstract class BaseFragment extends BaseParentsFragment {
             sweetAlertDialog.setOnDismissListener(dialog -> {
                 // On dismiss, the callback receives ismCloseFromCancel. This lets the caller tell
                 // a cancel-triggered close from any other close.
-                if (sweetAlertDialog.getmDismissCallback() != null) {
-                    sweetAlertDialog.getmDismissCallback().dismissCallback(sweetAlertDialog.ismCloseFromCancel());
+                SweetAlertDialog dismissed = (SweetAlertDialog) dialog;
+                if (dismissed.getmDismissCallback() != null) {
+                    dismissed.getmDismissCallback().dismissCallback(dismissed.ismCloseFromCancel());
                 }
             });
         }
@@ -292,8 +293,9 @@ public abstract class BaseFragment extends BaseParentsFragment {
             sweetAlertDialog.setCountdown(countdown);
             sweetAlertDialog.setDismissCallback(dismissCallback);
             sweetAlertDialog.setOnDismissListener(dialog -> {
-                if (sweetAlertDialog.getmDismissCallback() != null) {
-                    sweetAlertDialog.getmDismissCallback().dismissCallback(sweetAlertDialog.ismCloseFromCancel());
+                SweetAlertDialog dismissed = (SweetAlertDialog) dialog;
+                if (dismissed.getmDismissCallback() != null) {
+                    dismissed.getmDismissCallback().dismissCallback(dismissed.ismCloseFromCancel());
                 }
             });
         }
@@ -359,8 +361,9 @@ public abstract class BaseFragment extends BaseParentsFragment {
             sweetAlertDialog.setCountdown(countdown);
             sweetAlertDialog.setDismissCallback(dismissCallback);
             sweetAlertDialog.setOnDismissListener(dialog -> {
-                if (sweetAlertDialog.getmDismissCallback() != null) {
-                    sweetAlertDialog.getmDismissCallback().dismissCallback(sweetAlertDialog.ismCloseFromCancel());
+                SweetAlertDialog dismissed = (SweetAlertDialog) dialog;
+                if (dismissed.getmDismissCallback() != null) {
+                    dismissed.getmDismissCallback().dismissCallback(dismissed.ismCloseFromCancel());
                 }
             });
         }
@@ -427,8 +430,9 @@ public abstract class BaseFragment extends BaseParentsFragment {
             sweetAlertDialog.setCountdown(countdown);
             sweetAlertDialog.setDismissCallback(dismissCallback);
             sweetAlertDialog.setOnDismissListener(dialog -> {
-                if (sweetAlertDialog.getmDismissCallback() != null) {
-                    sweetAlertDialog.getmDismissCallback().dismissCallback(sweetAlertDialog.ismCloseFromCancel());
+                SweetAlertDialog dismissed = (SweetAlertDialog) dialog;
+                if (dismissed.getmDismissCallback() != null) {
+                    dismissed.getmDismissCallback().dismissCallback(dismissed.ismCloseFromCancel());
                 }
             });
         }
