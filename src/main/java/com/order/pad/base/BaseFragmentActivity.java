@@ -160,8 +160,9 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (sweetAlertDialog.getmDismissCallback() != null) {
-                        sweetAlertDialog.getmDismissCallback().dismissCallback(sweetAlertDialog.ismCloseFromCancel());
+                    SweetAlertDialog dismissed = (SweetAlertDialog) dialog;
+                    if (dismissed.getmDismissCallback() != null) {
+                        dismissed.getmDismissCallback().dismissCallback(dismissed.ismCloseFromCancel());
                     }
                 }
             });
@@ -229,8 +230,9 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (sweetAlertDialog.getmDismissCallback() != null) {
-                        sweetAlertDialog.getmDismissCallback().dismissCallback(sweetAlertDialog.ismCloseFromCancel());
+                    SweetAlertDialog dismissed = (SweetAlertDialog) dialog;
+                    if (dismissed.getmDismissCallback() != null) {
+                        dismissed.getmDismissCallback().dismissCallback(dismissed.ismCloseFromCancel());
                     }
                 }
             });
@@ -284,8 +286,9 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (sweetAlertDialog.getmDismissCallback() != null) {
-                        sweetAlertDialog.getmDismissCallback().dismissCallback(sweetAlertDialog.ismCloseFromCancel());
+                    SweetAlertDialog dismissed = (SweetAlertDialog) dialog;
+                    if (dismissed.getmDismissCallback() != null) {
+                        dismissed.getmDismissCallback().dismissCallback(dismissed.ismCloseFromCancel());
                     }
                 }
             });
@@ -336,8 +339,9 @@ public abstract class BaseFragmentActivity extends BaseParentsFragmentActivity {
             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (sweetAlertDialog.getmDismissCallback() != null) {
-                        sweetAlertDialog.getmDismissCallback().dismissCallback(sweetAlertDialog.ismCloseFromCancel());
+                    SweetAlertDialog dismissed = (SweetAlertDialog) dialog;
+                    if (dismissed.getmDismissCallback() != null) {
+                        dismissed.getmDismissCallback().dismissCallback(dismissed.ismCloseFromCancel());
                     }
                 }
             });
