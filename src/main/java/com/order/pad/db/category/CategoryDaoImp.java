@@ -102,6 +102,7 @@ public class CategoryDaoImp implements CategoryDao {
 	@Override
 	public void insertCategory(List<CategoryModel> list) {
 
+		synchronized (helperSQLite) {
 		try {
 			// Every method closes db in finally, so it is reopened here when an earlier call left
 			// it closed.
@@ -118,6 +119,7 @@ public class CategoryDaoImp implements CategoryDao {
 			e.printStackTrace();
 		} finally {
 			db.close();
+		}
 		}
 
 	}
