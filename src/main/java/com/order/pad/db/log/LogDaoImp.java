@@ -126,6 +126,7 @@ public class LogDaoImp implements LogDao {
 
 	@Override
 	public long insertLog(LogModel model) {
+		synchronized (helperSQLite) {
 		try {
 			// db is closed at the end of every call, so each call reopens it when needed.
 			if (!db.isOpen()) {
@@ -139,12 +140,14 @@ public class LogDaoImp implements LogDao {
 		} finally {
 			db.close();
 		}
+		}
 
 		return 0;
 	}
 
 	@Override
 	public void insertLog(List<LogModel> list) {
+		synchronized (helperSQLite) {
 		try {
 			if (!db.isOpen()) {
 				db = helperSQLite.getWritableDatabase();
@@ -159,6 +162,7 @@ public class LogDaoImp implements LogDao {
 			e.printStackTrace();
 		} finally {
 			db.close();
+		}
 		}
 	}
 
