@@ -94,6 +94,7 @@ public class CategoryGridFragment extends BaseProjectFragment {
             //已选定的分类
             if (item.getCategory_name2().equals("LEVEL")) {
                 jumpActivity(PasswordTableActivity.class);
+                return;
             }
 
             spImp.setMenuSelectedData(gson.toJson(item));

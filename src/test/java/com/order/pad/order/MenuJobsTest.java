@@ -2,6 +2,7 @@ package com.order.pad.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +15,24 @@ import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.order.pad.R;
 import com.order.pad.activity.GoodsInfoActivity;
 import com.order.pad.activity.MenuActivity;
+import com.order.pad.activity.PasswordTableActivity;
 import com.order.pad.alarm.DayAlarmService;
+import com.order.pad.stub.pos.PosServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -81,5 +90,22 @@ public class MenuJobsTest extends OrderJobBase {
         home = back();
         assertFalse(shows(home, "Lunch Specials"));
         assertTrue(shows(home, "Noodles"));
+    }
+
+    /** A LEVEL category in the grid asks for the password and opens nothing behind it. */
+    @Test
+    public void levelCategoryAsksForThePasswordOnly() throws Exception {
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get(POS_DATA))).getAsJsonObject();
+        data.getAsJsonArray("categories").get(0).getAsJsonObject().addProperty("category_name2", "LEVEL");
+        Path file = Files.createTempFile("pos-level", ".json");
+        Files.writeString(file, data.toString());
+        server.stop();
+        server = new PosServer(0, file.toString()).start();
+        spImp.setServerUrl(server.getUrl());
+        Activity home = home();
+        click(home, R.id.rightBtn);
+        tapIn(home, "Noodles", R.id.categoryIv);
+        assertEquals(PasswordTableActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
