@@ -114,6 +114,9 @@ public class MenuGridFragment extends BaseProjectFragment{
      * 获取菜单Adapter
      */
     private void onResumeView() {
+        if (categoryModel == null) {
+            return;
+        }
         if (categoryModel != null) {
             // The category is reloaded by id on every resume, so the header count follows database
             // changes made while another screen was open.
@@ -131,8 +134,10 @@ public class MenuGridFragment extends BaseProjectFragment{
             menuRecyclerView.setAdapter(menuGridAdapter);
             menuRecyclerView.addItemDecoration(new LastDividerItemDecoration3(getContext()));
         } else {
-            // The adapter is built once. Later resumes only reset its selection map and redraw,
-            // and no new dish list is passed in.
+            // Later resumes swap in an adapter with the reloaded dish list, keeping the scroll
+            // position, reset its selection map and redraw.
+            menuGridAdapter = new MenuGridAdapter(getContext(), categoryModel.getMenus(), callback);
+            menuRecyclerView.swapAdapter(menuGridAdapter, false);
             menuGridAdapter.initSelectMap();
             menuGridAdapter.notifyDataSetChanged();
         }
