@@ -235,6 +235,7 @@ public class PaymentTypeActivity extends BaseFragmentProjectActivity implements 
 
                     @Override
                     public void onComplete() {
+                        dismissSweetAlertLoadingDialog();
                     }
                 }
         );

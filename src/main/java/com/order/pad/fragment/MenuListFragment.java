@@ -393,21 +393,23 @@ public class MenuListFragment extends BaseProjectFragment {
     /**
      * Refreshes the header, the list and the cart after any quantity change. The category is
      * reloaded from categoryDao by id so the header count reflects the latest saved data. The
-     * adapter is built once with the menus known at that moment; later calls don't pass it the
-     * reloaded menus, they only rebuild its select map and redraw.
+     * adapter is built on the first call; later calls swap in one with the reloaded menus, keeping
+     * the scroll position, rebuild its select map and redraw.
      */
     private void onResumeView() {
         if (categoryModel != null) {
             initMenuSelectedData(categoryDao.queryCategory(categoryModel.getCategory_id()));
         }
-        if (menuListAdapter == null) {
+        if (menuListAdapter == null && categoryModel != null) {
             menuListAdapter = new MenuListAdapter(getActivity(), categoryModel.getMenus(), callback);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             menuRecyclerView.setLayoutManager(linearLayoutManager);
             menuRecyclerView.setItemViewCacheSize(10);
             menuRecyclerView.setAdapter(menuListAdapter);
-        } else {
+        } else if (menuListAdapter != null) {
+            menuListAdapter = new MenuListAdapter(getActivity(), categoryModel.getMenus(), callback);
+            menuRecyclerView.swapAdapter(menuListAdapter, false);
             menuListAdapter.initSelectMap();
             menuListAdapter.notifyDataSetChanged();
         }
@@ -545,7 +547,7 @@ public class MenuListFragment extends BaseProjectFragment {
 
             @Override
             public void onComplete() {
-
+                dismissSweetAlertLoadingDialog();
             }
         });
     }
