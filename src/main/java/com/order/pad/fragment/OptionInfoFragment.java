@@ -206,9 +206,9 @@ public class OptionInfoFragment extends BaseProjectFragment {
                             upOptionData();
                         }
                     } else {
-                        // An option entry with no values ends the restore, so later entries are
-                        // not added to the selected list.
-                        return;
+                        // An option entry with no values is skipped, and later entries are still
+                        // added to the selected list.
+                        continue;
                     }
                 }
             }
@@ -418,7 +418,7 @@ public class OptionInfoFragment extends BaseProjectFragment {
         }
 
         if (maxTag > 0) {
-            if (optionCheckSums >= maxTag || optionCheckSums >= maxNum) {
+            if (optionCheckSums >= maxTag) {
                 showLegalMsg(maxTag);
                 return false;
             }
@@ -533,7 +533,7 @@ public class OptionInfoFragment extends BaseProjectFragment {
     private void assemblyData(OptionValue optionValue, String optionId, String displayType, MenuSizeModel menuSizeModel) {
         boolean isSize = false;
 
-        if (displayType.equals("checkbox") || displayType.equals("select")) {
+        if (displayType.equals("checkbox")) {
             for (int i = 0; i < optionValueList.size(); i++) {
                 if (optionValueList.get(i).getOption_id().equals(optionId) && optionValueList.get(i).getOptionValue().getOption_value_id().equals(optionValue.getOption_value_id())) {
                     optionValueList.get(i).setOptionValue(optionValue);
@@ -542,7 +542,7 @@ public class OptionInfoFragment extends BaseProjectFragment {
                     break;
                 }
             }
-        } else if (displayType.equals("radio")) {
+        } else if (displayType.equals("radio") || displayType.equals("select")) {
             for (int i = 0; i < optionValueList.size(); i++) {
                 if (optionValueList.get(i).getOption_id().equals(optionId)) {
                     optionValueList.get(i).setOptionValue(optionValue);
