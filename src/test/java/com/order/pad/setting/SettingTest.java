@@ -143,6 +143,8 @@ public class SettingTest extends PadTestBase {
         tap(setting, R.id.saveBtn);
         type(setting, R.id.maxEd, "5");
         tap(setting, R.id.saveMaxBtn);
+        type(setting, R.id.maxEd, "");
+        tap(setting, R.id.saveMaxBtn);
         assertTrue(spImp.isConfirmOrder() && spImp.getIsLevelMode() && spImp.isTablePwd() && spImp.isOrderPrintNow());
         assertTrue(spImp.isMaxTag() && spImp.isOrderDialog() && spImp.isNewOrderDialog());
         assertFalse(spImp.isPayAndSend());

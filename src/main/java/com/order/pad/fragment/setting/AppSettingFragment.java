@@ -423,7 +423,12 @@ public class AppSettingFragment extends BaseProjectFragment {
         saveMaxBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spImp.setMaxNumber(Integer.parseInt(maxEd.getText().toString()));
+                try {
+                    spImp.setMaxNumber(Integer.parseInt(maxEd.getText().toString()));
+                } catch (NumberFormatException e) {
+                    showToast("Please enter a valid number");
+                    return;
+                }
                 showToast("success");
             }
         });
