@@ -472,9 +472,13 @@ public class MenuSettingFragment extends BaseProjectFragment {
                 // The time is saved before the alarm calls below, so the alarm is set up again
                 // after the new time is stored.
                 spImp.setMenuSpecialRefreshTime(hourStr + ":" + minteStr);
-                // Turning the alarm off and back on replaces the one that was set before.
+                // Turning the alarm off and, when daily refresh is on, back on replaces the one
+                // that was set before.
+                boolean refresh = spImp.isMenuOpeningRefresh();
                 setAlarm(false);
-                setAlarm(true);
+                if (refresh) {
+                    setAlarm(true);
+                }
             }
         }, calendar.getTime().getHours(), calendar.getTime().getMinutes(), true).show();
     }
