@@ -271,10 +271,9 @@ public class SimpleMenuInfo2Fragment extends BaseProjectFragment {
      */
     private void assemblyData(OptionValue optionValue, String option_id, String displayType, MenuSizeModel menuSizeModel) {
         switch (displayType) {
-            case "select":
             case "checkbox":
                 for (int i = 0; i < optionValueList.size(); i++) {
-                    // select/checkbox entries match on both option_id and option_value_id, so one
+                    // checkbox entries match on both option_id and option_value_id, so one
                     // option can hold several values.
                     if (optionValueList.get(i).getOption_id().equals(option_id) && optionValueList.get(i).getOptionValue().getOption_value_id().equals(optionValue.getOption_value_id())) {
                         optionValueList.get(i).setOptionValue(optionValue);
@@ -283,9 +282,10 @@ public class SimpleMenuInfo2Fragment extends BaseProjectFragment {
                     }
                 }
                 break;
+            case "select":
             case "radio":
                 for (int i = 0; i < optionValueList.size(); i++) {
-                    // radio matches on option_id alone, so a new choice overwrites the previous
+                    // radio/select match on option_id alone, so a new choice overwrites the previous
                     // value of that option.
                     if (optionValueList.get(i).getOption_id().equals(option_id)) {
                         optionValueList.get(i).setOptionValue(optionValue);
@@ -468,7 +468,7 @@ public class SimpleMenuInfo2Fragment extends BaseProjectFragment {
         // Per-option cap counts quantities, not distinct values. For example, max_option 3 with
         // values at 1 and 2 (sum 3) is rejected.
         if (max_option > 0) {
-            if (sumCheck >= max_option || sumCheck >= maxnum) {
+            if (sumCheck >= max_option) {
                 // 不能超过最多数量 + 1
                 showLegalMsg(max_option);
                 return false;
