@@ -274,12 +274,11 @@ public class SimpleMenuInfoFragment extends BaseProjectFragment {
      * @param menuSizeModel
      */
     private void assemblyData(OptionValue optionValue, String option_id, String displayType, MenuSizeModel menuSizeModel) {
-        // Duplicate rules: "select" and "checkbox" match an existing entry on both option_id and
-        // option_value_id. "radio" matches on option_id alone, so a radio group keeps one entry.
+        // Duplicate rules: "checkbox" matches an existing entry on both option_id and
+        // option_value_id. "radio" and "select" match on option_id alone, so such a group keeps one entry.
         // "Menu Size" matches on display type, so the list holds a single size. A match updates
         // the entry in place and records its index in upDataPosition.
         switch (displayType) {
-            case "select":
             case "checkbox":
                 for (int i = 0; i < optionValueList.size(); i++) {
                     if (optionValueList.get(i).getOption_id().equals(option_id) && optionValueList.get(i).getOptionValue().getOption_value_id().equals(optionValue.getOption_value_id())) {
@@ -289,6 +288,7 @@ public class SimpleMenuInfoFragment extends BaseProjectFragment {
                     }
                 }//按option_id和option_value_id查找已有的选择
                 break;
+            case "select":
             case "radio":
                 for (int i = 0; i < optionValueList.size(); i++) {
                     if (optionValueList.get(i).getOption_id().equals(option_id)) {
@@ -351,13 +351,13 @@ public class SimpleMenuInfoFragment extends BaseProjectFragment {
                         }
                     }
                 } else if (displayType.equals("checkbox")) {
-                    if (optionValue.getOption_value_id().equals(optionValueByOptionId.getOptionValue().getOption_value_id())) {
+                    if (optionValueByOptionId.getOptionValue() != null && optionValue.getOption_value_id().equals(optionValueByOptionId.getOptionValue().getOption_value_id())) {
                         optionValueList.remove(optionValueByOptionId);
                         syncData(option_id, optionValue.getOption_value_id(), displayType, -1);
                         return;
                     }
                 } else if (displayType.equals("radio") || displayType.equals("select")) {
-                    if (optionValue.getOption_value_id().equals(optionValueByOptionId.getOptionValue().getOption_value_id())) {
+                    if (optionValueByOptionId.getOptionValue() != null && optionValue.getOption_value_id().equals(optionValueByOptionId.getOptionValue().getOption_value_id())) {
                         optionValueList.remove(optionValueByOptionId);
                         syncData(option_id, optionValue.getOption_value_id(), displayType, -1);
                         return;
@@ -583,7 +583,7 @@ public class SimpleMenuInfoFragment extends BaseProjectFragment {
             return false;
         }
         if (maxOption > 0) {
-            if (sum >= maxOption || sum >= maxNum) {
+            if (sum >= maxOption) {
                 showLegalMsg(maxOption);
                 return false;
             }

@@ -99,6 +99,10 @@ public class SimpleOrderingTest extends PadTestBase {
         tap(info, "Large", R.id.addBtn);
         tap(info, "Hot", R.id.addBtn);
         tap(info, "Extra egg", R.id.addBtn);
+        tap(info, "Large", R.id.removeBtn);
+        tap(info, "Large", R.id.addBtn);
+        tap(info, "Hot", R.id.removeBtn); // with the size now listed first
+        tap(info, "Hot", R.id.addBtn);
         click(info, R.id.orderBtn);
         assertEquals(true, info.isFinishing());
         click(menu, R.id.orderCartBtn);
