@@ -343,8 +343,8 @@ public class PageFragment extends BaseProjectFragment implements View.OnClickLis
                             page6.setText(String.valueOf(page));
                             break;
                     }
-                    // Otherwise page7 keeps whatever label it showed before this jump.
-                    if(pageCount > pageBase && page >= pageCount/2){
+                    // With more than eight pages, page7 becomes the forward "..." jump.
+                    if(pageCount > pageBase){
                         page7.setText(more);
                     }
                     initCurrentPage();
