@@ -26,10 +26,10 @@ public class UpFileUtils extends McPosBaseApiUtils {
 
     /// 上传文件
     public void upFile(String file, McPosHttpCallback callback) {
-        // Each call replaces the stored callback, so results of an earlier upload still in flight
-        // go to the newest caller.
-        this.callback = callback;
-        upFileDataTask(file);
+        // Each call runs on its own task object, so every upload reports to its own caller.
+        UpFileUtils task = new UpFileUtils(context);
+        task.callback = callback;
+        task.upFileDataTask(file);
     }
 
     @Override
