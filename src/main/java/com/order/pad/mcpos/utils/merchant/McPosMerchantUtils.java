@@ -12,7 +12,8 @@ import okhttp3.FormBody;
 
 /**
  * Merchant requests. Unlike the other API utils there is no isCreate overload, so every caller
- * shares one instance and one callback field.
+ * shares one instance. Login, app-token and upgrade requests each run on their own instance with
+ * their own callback; the device check and save-data calls use the shared instance's callback field.
  */
 public class McPosMerchantUtils extends McPosBaseApiUtils {
     private static McPosMerchantUtils instance = null;
@@ -39,7 +40,8 @@ public class McPosMerchantUtils extends McPosBaseApiUtils {
 
     /// Merchant
     public synchronized void merchantLogin(String user, String pwd, String appToken, McPosHttpCallback callback) {
-        this.callback = callback;
+        McPosMerchantUtils task = new McPosMerchantUtils(context);
+        task.callback = callback;
         // user and pwd are always added. A null value makes FormBody.Builder.add throw a
         // NullPointerException.
         FormBody.Builder builder = new FormBody.Builder();
@@ -50,19 +52,20 @@ public class McPosMerchantUtils extends McPosBaseApiUtils {
         if (!TextUtils.isEmpty(appToken)) {
             builder.add("app_token", appToken);
         }
-        getDataTask(McPosMerchant.MERCHANT_ACTION, builder);
+        task.getDataTask(McPosMerchant.MERCHANT_ACTION, builder);
     }
 
     /// Merchant 修改 App Token
     // 														(String)	(新 app_token)  (必填)
     // 														(String)	(機碼 ID)  	(必填)
     public synchronized void merchantEditAppToken(String appToken, String callPad, McPosHttpCallback callback) {
-        this.callback = callback;
+        McPosMerchantUtils task = new McPosMerchantUtils(context);
+        task.callback = callback;
         FormBody.Builder builder = new FormBody.Builder();
         // Here app_token is always sent, even when it is empty, and callpad is sent along with it.
         builder.add("app_token", appToken);
         builder.add("callpad", callPad);
-        getDataTask(McPosMerchant.MERCHANT_EDIT_APP_TOKEN_ACTION, builder);
+        task.getDataTask(McPosMerchant.MERCHANT_EDIT_APP_TOKEN_ACTION, builder);
     }
 
     /// Merchant 檢查設備是否有效
@@ -87,12 +90,13 @@ public class McPosMerchantUtils extends McPosBaseApiUtils {
     /// Merchant 版本更新信息
     // 														(String)	(要更新的套件名稱)  (必填)
     public synchronized void merchantUpgrade(String packageName, McPosHttpCallback callback) {
-        this.callback = callback;
+        McPosMerchantUtils task = new McPosMerchantUtils(context);
+        task.callback = callback;
         FormBody.Builder builder = new FormBody.Builder();
         // The key is sent exactly as "packageName", in camel case, unlike the snake_case keys used
         // elsewhere.
         builder.add("packageName", packageName);
-        getDataTask(McPosMerchant.MERCHANT_UPGRADE_ACTION, builder);
+        task.getDataTask(McPosMerchant.MERCHANT_UPGRADE_ACTION, builder);
     }
 
     @Override
