@@ -296,8 +296,8 @@ public class PaymentFragment extends BaseFragment implements  ProcessProgressDia
                     );
                     cancelTrans();
                     break;
-                // The same as in mHandlerMid: cancelTrans is called when the status dialog
-                // appears, and either button finishes the activity.
+                // Unlike in mHandlerMid, cancelTrans is called only when a button is pressed,
+                // and either button finishes the activity.
                 case 103:
                     String status = (String) msg.obj;
                     setSweetDialogCancelable(false);
@@ -309,17 +309,18 @@ public class PaymentFragment extends BaseFragment implements  ProcessProgressDia
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     dismissInitSweetAlertDialog();
+                                    cancelTrans();
                                     finishActivity();
                                 }
                             }, new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     dismissInitSweetAlertDialog();
+                                    cancelTrans();
                                     finishActivity();
                                 }
                             }
                     );
-                    cancelTrans();
                     break;
             }
         }
@@ -476,6 +477,7 @@ public class PaymentFragment extends BaseFragment implements  ProcessProgressDia
             Thread.sleep(500);
             ptr = poslink.ProcessTrans();
             mHandlerMid.removeCallbacks(MyRunnable);
+            mHandler.removeCallbacks(MyRunnable);
 
         } catch (InterruptedException e) {
             e.printStackTrace();
