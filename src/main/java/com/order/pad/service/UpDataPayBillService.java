@@ -57,8 +57,8 @@ public class UpDataPayBillService extends McPosIntentService {
         }
         PosPayBillModel posPayBillModel = gson.fromJson(dataStr, PosPayBillModel.class);
 
-        // Pushes for any other table are dropped. A body without table_id throws here.
-        if (!posPayBillModel.getTable_id().equals(orderSpImp.getTableCodeId())) {
+        // Pushes for any other table are dropped. A body without table_id is dropped too.
+        if (posPayBillModel.getTable_id() == null || !posPayBillModel.getTable_id().equals(orderSpImp.getTableCodeId())) {
             System.out.println("不是本桌");
             return;
         }
