@@ -95,6 +95,12 @@ public class UpDataPosItemService extends McPosIntentService {
     private OrderSpImp orderSpImp;
     private Gson gson = new Gson();
     private LogDao logDao;
+    private static long lastOrderModelId;
+
+    private static synchronized long nextOrderModelId() {
+        lastOrderModelId = Math.max(System.currentTimeMillis(), lastOrderModelId + 1);
+        return lastOrderModelId;
+    }
 
 
     public UpDataPosItemService() {
@@ -188,7 +194,7 @@ public class UpDataPosItemService extends McPosIntentService {
             OrderModel addOrderModel = new OrderModel();
             if (menuModel.getQuantity() > 0 && menuModel.getOrderModelId() == 0) {
                 //新增菜品
-                addOrderModel.setOrderModelId(System.currentTimeMillis());
+                addOrderModel.setOrderModelId(nextOrderModelId());
                 addOrderModel.setKitchenTime(getKitchenTime());
                 addOrderModel.setGoods(assemblyMenuModelByPosMenuModel(menuModel));
                 addOrderModel.setMenuSizeModel(assemblyMenuSizeModelByPosMenuModel(menuModel));
@@ -235,7 +241,7 @@ public class UpDataPosItemService extends McPosIntentService {
                     // A known line is copied under a fresh id and kitchen time, with the pushed
                     // quantity and note. The channel id stays the one copied from the old line.
                     addOrderModel = OrderManage.copyOrder(oldOrderModel);
-                    addOrderModel.setOrderModelId(System.currentTimeMillis());
+                    addOrderModel.setOrderModelId(nextOrderModelId());
                     addOrderModel.setKitchenTime(getKitchenTime());
                     addOrderModel.setQuantity(menuModel.getQuantity());
                     addOrderModel.setSpecial_instructions(menuModel.getNote());
@@ -250,10 +256,10 @@ public class UpDataPosItemService extends McPosIntentService {
                         break;
                     }
                 }
-                // An unknown id ends the whole method: later goods are skipped and no order is
-                // sent.
+                // An unknown id skips only this entry; later goods are still processed and the
+                // order is sent.
                 if (oldOrderModel == null) {
-                    return;
+                    continue;
                 }
                 // The reduction keeps the original line's kitchen time and id, so it pairs with
                 // the line it reduces.
