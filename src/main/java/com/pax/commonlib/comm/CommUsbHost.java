@@ -20,6 +20,7 @@ import com.pax.commonlib.log.AppDebug;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -45,7 +46,7 @@ public class CommUsbHost implements IComm {
     //usb device
     private UsbManager usbManager;//usb操作管理器
     private UsbInterface usbInterface = null;//usb设备
-    private UsbDeviceConnection deviceConnection = null;   //usb连接
+    private volatile UsbDeviceConnection deviceConnection = null;   //usb连接
     private UsbDevice targetDevice;//要连接的设备
     private boolean isPaxDevice = false;// 目前是否是Pax设备，如果是需要pax特别处理
 
@@ -59,7 +60,7 @@ public class CommUsbHost implements IComm {
     private int pendingRxBytes;          //設備還可以接收多少位元組
     private byte sequence;          //序號
 
-    private boolean receiving = false;
+    private volatile boolean receiving = false;
     private boolean connected = false;
 
     public class UsbDeviceInterface {
@@ -95,6 +96,17 @@ public class CommUsbHost implements IComm {
     private final int defaultEndpointType = UsbConstants.USB_ENDPOINT_XFER_BULK;
 
     BroadcastReceiver usbEventReceiver = null;
+    private BroadcastReceiver detachReceiver = null;
+
+    private void registerUsbEventReceiver() {
+        if (usbEventReceiver == null && detachReceiver != null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+            filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+            usbEventReceiver = detachReceiver;
+            context.registerReceiver(usbEventReceiver, filter);
+        }
+    }
 
     public CommUsbHost(Context context) {
         this.context = context;
@@ -107,7 +119,7 @@ public class CommUsbHost implements IComm {
         IntentFilter filter = new IntentFilter();
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        usbEventReceiver = new BroadcastReceiver() {
+        usbEventReceiver = detachReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -225,6 +237,7 @@ public class CommUsbHost implements IComm {
             AppDebug.e(TAG, "findEndpoints error");
             throw new CommException(-131073);
         }
+        registerUsbEventReceiver();
         connected = true;
         AppDebug.d(TAG, ">>>connect success");
     }
@@ -277,7 +290,7 @@ public class CommUsbHost implements IComm {
             ret = deviceConnection.bulkTransfer(endpointOut, buffer, buffer.length, transTimeout);
         }
 
-        if (ret < 0) {
+        if (ret < buffer.length) {
             AppDebug.e(TAG, "send error " + ret);
             throw new CommException(-131074);
         }
@@ -303,10 +316,14 @@ public class CommUsbHost implements IComm {
         int readPart;
 
         while (receiving && (totalReadLen < readLen) && (System.currentTimeMillis() < timestampEnd)) {
+            UsbDeviceConnection conn = deviceConnection;
+            if (conn == null) {
+                break;
+            }
             if (isPaxDevice) {
                 readPart = paxRecvChunk(buffer, totalReadLen, readLen - totalReadLen, 300);
             } else {
-                readPart = deviceConnection.bulkTransfer(endpointIn, buffer, totalReadLen, readLen - totalReadLen, 300);
+                readPart = conn.bulkTransfer(endpointIn, buffer, totalReadLen, readLen - totalReadLen, 300);
             }
             lastTransferResult = readPart;
             if (readPart > 0) {
@@ -666,10 +683,10 @@ public class CommUsbHost implements IComm {
 
     private byte[] drainBulkIn() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] chunk = new byte[1];
+        byte[] chunk = new byte[endpointIn.getMaxPacketSize()];
         try {
-            while ((lastTransferResult = deviceConnection.bulkTransfer(endpointIn, chunk, 0, chunk.length, 50)) == chunk.length) {
-                bos.write(chunk);
+            while ((lastTransferResult = deviceConnection.bulkTransfer(endpointIn, chunk, 0, chunk.length, 50)) > 0) {
+                bos.write(Arrays.copyOf(chunk, lastTransferResult));
             }
         } catch (IOException e) {
             return new byte[0];
