@@ -195,7 +195,7 @@ public abstract class AbstractPosLink {
             this.process.setRequestList(this.m_sRequest);
             this.process.initTimer(timer, this.timeOut);
             // A cancel asked for before the process existed is passed on now. isCancel is cleared
-            // only after process() returns normally.
+            // when the transaction ends.
             if (this.isCancel) {
                 this.process.CancelTrans();
             }
@@ -240,6 +240,7 @@ public abstract class AbstractPosLink {
                 }
             }
 
+            this.isCancel = false;
             // The flag is cleared before afterProcessTrans, so the hook sees isProcessing() as
             // false.
             isProcessing = false;
@@ -577,6 +578,7 @@ public abstract class AbstractPosLink {
             this.myServer = InetAddress.getByName(host);
         } catch (UnknownHostException e) {
             Log.exceptionLog(e);
+            return null;
         }
         return this.myServer.getHostAddress();
     }
