@@ -22,7 +22,7 @@ public class CommSetting
         * Baud rates accepted by setBaudRate. Matching is by exact string, so "09600" or "9600 " is
         * rejected.
         */
-       private static final String baudRateList[] = { "1200", "2400", "4800", "9600", "14400", "19600", "38400", "115200" };
+       private static final String baudRateList[] = { "1200", "2400", "4800", "9600", "14400", "19200", "38400", "115200" };
 	   private boolean enableProxy;
 	   
        /**
@@ -184,7 +184,7 @@ public class CommSetting
         private String macaddr = "";
         public boolean setMacAddr(String macaddr)
         {
-        	if (macaddr.isEmpty() && !macaddr.matches("([0-9a-fA-F]{2}:){3}([0-9a-fA-F]{2})"))
+        	if (macaddr.isEmpty() || !macaddr.matches("([0-9a-fA-F]{2}:){5}([0-9a-fA-F]{2})"))
 				return false;
         	this.macaddr = macaddr;
         	return true;
