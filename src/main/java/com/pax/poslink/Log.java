@@ -301,19 +301,31 @@ public class Log
 				// hide field 3 of the message body
 				String input = cutout(msg, "[03]", 0, 1);
 				input = cutout(input, "[1c]", 3, 1);
-				msg = msg.replace(input, "***");
+				if (!input.isEmpty()) {
+					msg = msg.replace(input, "***");
+				}
 				
 			} else if (command.equals("P05")) {
 				// hide field 4 of the P05 message
 				int start = msg.indexOf("P05");
 				// Limits the search to the text from "P05" up to the first "[03]" after it.
-				String input = msg.substring(0, start + msg.substring(start).indexOf("[03]"));
-				start = input.indexOf("P05");
-				input = input.substring(start);
-				String record = cutout(input, "[1c]", 4, 1);
-				if (record.length() > 4) {
-					msg = msg.replace(record, "***");
+				if (start >= 0 && msg.substring(start).indexOf("[03]") >= 0) {
+					String input = msg.substring(0, start + msg.substring(start).indexOf("[03]"));
+					start = input.indexOf("P05");
+					input = input.substring(start);
+					String record = cutout(input, "[1c]", 4, 1);
+					if (record.length() > 4) {
+						msg = msg.replace(record, "***");
+					}
 				}
+			}
+			// With no sequence in progress, the part state starts afresh for the next message.
+			if (g_command.length() == 0) {
+				g_seq = 0;
+				g_fs_count = 0;
+				g_track1Flag = 0;
+				g_track2Flag = 0;
+				g_track3Flag = 0;
 			}
 			// ERROR goes to log.error and DEBUG to log.info. A level value with any other ordinal
 			// passes the filter above but writes nothing.
