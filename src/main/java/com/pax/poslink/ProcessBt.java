@@ -177,7 +177,7 @@ public class ProcessBt extends ProcessBase {
         pos[0] = 5120;
         ret = RecvBlueToothByETX(temp, pos, timeOut);
 
-        String respStr = Arrays.toString(temp);
+        String respStr = new String(temp, "iso-8859-1");
         String[] strArray = respStr.split(String.valueOf((char) 28));
 
         int legListSize = 1024 * 20;
