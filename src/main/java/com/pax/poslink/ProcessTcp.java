@@ -222,6 +222,7 @@ class ProcessTcp extends ProcessBase
                     try {
                         recvLen = rStream.read(recv, 0, 4096);
                     } catch (IOException e) {
+                        recvLen = 0;
                         Log.exceptionLog(e);
                     }
                     if (recvLen > 0) {
