@@ -252,7 +252,7 @@ class ProcessUart extends ProcessBase {
         lengths[0] = bufTemp.length;
         result = RecvUartByETX(bufTemp, lengths, timeout);
 
-        String[] fields = Arrays.toString(bufTemp).split(Character.toString((char) 0x1C));
+        String[] fields = new String(bufTemp, 0, lengths[0], "iso-8859-1").split(Character.toString((char) 0x1C));
 
         if (fields.length < 7 || !fields[2].equals("A09")) {
             s32Length = 20480;
