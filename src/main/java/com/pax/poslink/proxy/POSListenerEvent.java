@@ -32,13 +32,13 @@ public class POSListenerEvent {
     }
 
     static void eventsStart(String content) {
-        for (Event e : eventList) {
+        for (Event e : new ArrayList<Event>(eventList)) {
             e.onStartProcess(content);
         }
     }
 
     static void eventsFinish(String content) {
-        for (Event e : eventList) {
+        for (Event e : new ArrayList<Event>(eventList)) {
             e.onFinishProcess(content);
         }
     }
