@@ -63,9 +63,9 @@ public class POSListenerLauncher {
     }
 
     public void start() {
-        // startListener returns true only when it declined to start; only then is the retry timer
-        // started.
-        if (startListener()) return;
+        // The retry timer is started whether or not startListener declined, so a declined start
+        // is tried again and a listener whose thread ends is started again.
+        startListener();
         timerStart();
     }
 
