@@ -63,9 +63,11 @@ public class SSLSocketChannel implements Runnable {
             // An empty wrap starts the handshake and sets result, which the loop reads; result is
             // null before this call.
             socketChannel.write(wrap(dummy));
+            ((Buffer) netInBuffer).clear();
+            ((Buffer) netInBuffer).flip();
             while (result.getHandshakeStatus() != SSLEngineResult.HandshakeStatus.FINISHED) {
                 if (result.getHandshakeStatus() == SSLEngineResult.HandshakeStatus.NEED_UNWRAP) {
-                    ((Buffer) netInBuffer).clear();
+                    netInBuffer.compact();
                     int counter = 0;
                     // Polls every 20 ms and gives up with -1 after 200 empty reads, roughly 4 s,
                     // plus a final 1 s pause.
@@ -134,6 +136,8 @@ public class SSLSocketChannel implements Runnable {
                 return appInBuffer;
             } else if (result.getStatus() == SSLEngineResult.Status.BUFFER_UNDERFLOW) {
                 return appInBuffer;
+            } else if (result.getStatus() == SSLEngineResult.Status.BUFFER_OVERFLOW) {
+                return appInBuffer;
             }
         }
         return appInBuffer;
@@ -188,8 +192,10 @@ public class SSLSocketChannel implements Runnable {
             // A record was consumed completely, so clear then flip leaves netInBuffer empty in
             // read mode (position = limit = 0).
             if (result.getStatus() != SSLEngineResult.Status.BUFFER_UNDERFLOW) {
-                ((Buffer) netInBuffer).clear();
-                ((Buffer) netInBuffer).flip();
+                if (!netInBuffer.hasRemaining()) {
+                    ((Buffer) netInBuffer).clear();
+                    ((Buffer) netInBuffer).flip();
+                }
                 return readRet;
             }
         }
@@ -269,8 +275,8 @@ public class SSLSocketChannel implements Runnable {
 
     @Override
     public void run() {
-        // Each read into total holds lock4read. The loop ends on isDone or an IOException; end of
-        // stream is only logged and the loop continues.
+        // Each read into total holds lock4read. The loop ends on isDone, end of stream or an
+        // IOException; end of stream is also logged.
         while (true) {
             try {
                 lock4read.lock();
@@ -280,6 +286,7 @@ public class SSLSocketChannel implements Runnable {
                 int readRet = read(total);
                 if (readRet < 0) {
                     LogStaticWrapper.getLog().d("readRet:" + readRet);
+                    break;
                 }
             } catch (IOException exception) {
                 Log.exceptionLog(exception);
