@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -334,10 +335,10 @@ class unpackManage {
                 transFormer.setOutputProperty(OutputKeys.INDENT, "no");
                 transFormer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
                 ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
-                PrintWriter pw = new PrintWriter(bos);
+                PrintWriter pw = new PrintWriter(new OutputStreamWriter(bos, "UTF-8"));
                 StreamResult xmlResult = new StreamResult(pw);
                 transFormer.transform(domSource, xmlResult);
-                extData = bos.toString("iso-8859-1");
+                extData = bos.toString("UTF-8");
             } catch (TransformerConfigurationException e) {
                 Log.exceptionLog(e);
             } catch (IllegalArgumentException e) {
