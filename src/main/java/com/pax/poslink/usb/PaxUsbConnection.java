@@ -126,10 +126,10 @@ public class PaxUsbConnection extends AbstractUsbConnection {
 
 
                 if (currentReadBuffer != null && currentReadBuffer.length != 0) {
-                    int length = Math.min(currentReadBuffer.length, retData.length);
-                    length = Math.min(length, len);
+                    int length = Math.min(currentReadBuffer.length - this.indexHasReadFromReadBuffer, retData.length - hadRead);
+                    length = Math.min(length, len - hadRead);
 
-                    System.arraycopy(this.currentReadBuffer, this.indexHasReadFromReadBuffer, retData, 0, length);
+                    System.arraycopy(this.currentReadBuffer, this.indexHasReadFromReadBuffer, retData, hadRead, length);
                     this.indexHasReadFromReadBuffer += length;
                     hadRead += length;
                 } else {
