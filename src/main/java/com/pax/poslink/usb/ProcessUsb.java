@@ -204,7 +204,7 @@ public class ProcessUsb extends ProcessBase {
         int i;
         String a;
 
-        String[] sArray = Arrays.toString(recvBuff).split("\u001c");
+        String[] sArray = new String(recvBuff, 0, poutsize[0], "iso-8859-1").split("\u001c");
         if (sArray.length >= 7 && sArray[2].equals("A09")) {
             appdatalenght = Integer.parseInt(sArray[6]);
         }
