@@ -126,7 +126,7 @@ public class UsbUtil {
     }
 
     /**
-     * Only detach broadcasts for vendor 0x1234, product 0x0101 run the callback. Other devices are
+     * Only attach broadcasts for vendor 0x1234, product 0x0101 run the callback. Other devices are
      * ignored.
      */
     public static void registerAttachDeviceBroadcast(final Context context, final Runnable attachDeviceCallback) {
@@ -134,7 +134,7 @@ public class UsbUtil {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+                if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (device != null && device.getVendorId() == 0x1234
                             && device.getProductId() == 0x0101) {
@@ -142,7 +142,7 @@ public class UsbUtil {
                     }
                 }
             }
-        }, new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        }, new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED));
     }
 
     public static void requestUSBPermissionIfNeed(final Context context) {
@@ -150,6 +150,10 @@ public class UsbUtil {
         // Does nothing when permission is already held.
         if (!hasPermission(manager, 0x1234, 0x0101)) {
             UsbDevice usbDevice = getDevice(manager, 0x1234, 0x0101);
+            if (usbDevice == null) {
+                Toast.makeText(context, "Please plug in the POS machine with USB.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The receiver is registered before requestPermission so that the result broadcast
             // cannot arrive unheard.
             registerPermissionGrantBroadcast(context, new UsbPermissionCallback() {
@@ -164,10 +168,6 @@ public class UsbUtil {
                 }
             });
 
-            if (usbDevice == null) {
-                Toast.makeText(context, "Please plug in the POS machine with USB.", Toast.LENGTH_SHORT).show();
-                return;
-            }
             requestPermission(context, manager, usbDevice);
         }
     }
