@@ -348,16 +348,16 @@ public class PrintActivity extends BaseFragmentProjectActivity {
                     int id = intent.getIntExtra("id", -1);
 
                     switch (state) {
-                        case 144://断开连接
+                        case DeviceConnFactoryManager.CONN_STATE_DISCONNECT://断开连接
                             // A disconnect is shown only for the printer at index id_2.
                             if (id_2 == id) {
                                 tvConnState.setText(tvConnState.getText().toString() + "&" + getString(R.string.str_conn_state_disconnect));
                             }
                             break;
-                        case 288://连接中
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTING://连接中
                             tvConnState.setText(tvConnState.getText().toString() + "&" + getString(R.string.str_conn_state_connecting));
                             break;
-                        case 576://连接失败
+                        case DeviceConnFactoryManager.CONN_STATE_FAILED://连接失败
                             tvConnState.setText(tvConnState.getText().toString() + "&" + getString(R.string.str_conn_state_disconnect));
 
                             // Stops the countdown first, so its no-reply dialog is not shown on
@@ -378,7 +378,7 @@ public class PrintActivity extends BaseFragmentProjectActivity {
                             }, 1000);
 
                             break;
-                        case 1152://已连接
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTED://已连接
                             tvConnState.setText(tvConnState.getText().toString() + "&" + getString(R.string.str_conn_state_connected) + "\n" + getConnDeviceInfo());
                             // The receipt is sent only after the port reports connected, because
                             // the connect call below returns before that.

@@ -133,21 +133,20 @@ public class PrintReceiptActivity extends BaseFragmentProjectActivity {
                 case "action_connect_state":
                     int state = intent.getIntExtra("state", -1);
                     int deviceId = intent.getIntExtra("id", -1);
-                    // The state codes are compared as plain ints. The labels above each case are
-                    // the only meaning this class gives them.
+                    // The state codes are DeviceConnFactoryManager's CONN_STATE constants.
                     switch (state) {
                         // disconnected
-                        case 144:
+                        case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
                             if (id_2 == deviceId) {
                                 tvConnState.setText(tvConnState.getText().toString() + "&" + getString(R.string.str_conn_state_disconnect));
                             }
                             break;
                         // connecting
-                        case 288:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTING:
                             tvConnState.setText(tvConnState.getText().toString() + "&" + getString(R.string.str_conn_state_connecting));
                             break;
                         // connected
-                        case 1152:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
                             tvConnState.setText(tvConnState.getText().toString() + "&" + getString(R.string.str_conn_state_connected) + "\n" + getConnDeviceInfo());
                             // Device 0 is the customer-receipt slot (id_2). offlineId is the
                             // offline printer. Other device ids get no data from this branch.
@@ -159,7 +158,7 @@ public class PrintReceiptActivity extends BaseFragmentProjectActivity {
 
                             break;
                         // connection failed
-                        case 576:
+                        case DeviceConnFactoryManager.CONN_STATE_FAILED:
                             tvConnState.setText(tvConnState.getText().toString() + "&" + getString(R.string.str_conn_state_disconnect));
                             // Stops the print timeout first, so the error dialog opened below is
                             // not followed by a second one from the countdown.
