@@ -200,15 +200,15 @@ public class CommUsbHost implements IComm {
         }
     }
 
-    public void setTobeConnectedUSBDevice(UsbDevice usbDevice, int in1, int in2, int in3, int in4) {
+    public void setTobeConnectedUSBDevice(UsbDevice usbDevice, int interfaceClass, int interfaceSubclass, int interfaceProtocol, int endpointType) {
         //save
         targetDevice = usbDevice;
         isPaxDevice = false;
 
-        interfaceClass = in1;
-        interfaceSubclass = in2;
-        interfaceProtocol = in3;
-        endpointType = in4;
+        this.interfaceClass = interfaceClass;
+        this.interfaceSubclass = interfaceSubclass;
+        this.interfaceProtocol = interfaceProtocol;
+        this.endpointType = endpointType;
     }
 
     @Override
@@ -826,7 +826,7 @@ public class CommUsbHost implements IComm {
                 resetPaxLink(); //Reset: command id does not match
                 continue;
             }
-            if (buffer[1] == 2) {
+            if (buffer[1] == STATUS) {
                 //rx_left
                 pendingRxBytes = (buffer[16] & 0xFF) | ((buffer[17] << 8) & 0xFF00) | (((buffer[18]) << 16) & 0xFF0000) | ((buffer[19]) << 24 & 0xFF000000);
                 AppDebug.d(TAG, "cmdBulkIn rx_left:" + pendingRxBytes + "\n");
@@ -966,7 +966,7 @@ public class CommUsbHost implements IComm {
                 continue;
             }
             //check the event id
-            if (buffer[1] != 2) {
+            if (buffer[1] != STATUS) {
                 AppDebug.e(TAG, "cmdBulkOut id err:" + buffer[1] + " seq:" + sequence + "\n");
                 if (0 == tmp_code_first) {
                     tmp_code_first = -4;

@@ -52,10 +52,9 @@ public class PaxUsbConnection extends AbstractUsbConnection {
             AppDebug.DEBUG_W = false;
             AppDebug.DEBUG_E = false;
             this.iComm = manager;
-            UsbDevice ret = UsbUtil.getDevice(this.usbManager, 0x1234, 0x0101);
-            if (ret != null) {
-                CommUsbHost commUsbHost = (CommUsbHost) this.iComm;
-                commUsbHost.setPaxSpecialUsbDevice(ret);
+            UsbDevice device = UsbUtil.getDevice(this.usbManager, CommUsbHost.PAX_VID, CommUsbHost.PAX_PID);
+            if (device != null) {
+                this.manager.setPaxSpecialUsbDevice(device);
                 this.iComm.connect();
                 this.isConnected = true;
 
@@ -145,7 +144,7 @@ public class PaxUsbConnection extends AbstractUsbConnection {
             if (hadRead >= len) {
                 return hadRead;
             } else {
-                return -2;
+                return TIMEOUT_ERROR;
             }
         } catch (CommException e) {
             LogStaticWrapper.getLog().d("PaxUsbConnection real Read error");

@@ -112,7 +112,7 @@ public class ProcessUsb extends ProcessBase {
                         return -1;
                     }
 
-                    if (this.usbConnection.syncWrite(subRequest, 5000) < 0) {
+                    if (this.usbConnection.syncWrite(subRequest, TIMEOUT_WRITE) < 0) {
                         this.transResult.Msg = "SEND DATA ERROR";
                         this.transResult.Code = ProcessTransResult.ProcessTransResultCode.ERROR;
                         LogStaticWrapper.getLog().v(this.transResult.Msg);
@@ -132,7 +132,7 @@ public class ProcessUsb extends ProcessBase {
                         LogStaticWrapper.getLog().v(this.transResult.Msg);
                         return -1;
                     }
-                } while (this.usbConnection.syncRead(retData, 1, 1000) != 1 && !this.isTimeout(recvTick, 4000));
+                } while (this.usbConnection.syncRead(retData, 1, TIMEOUT_L) != 1 && !this.isTimeout(recvTick, 4000));
 
                 sack = new String(retData, "iso-8859-1");
                 sack = sack.substring(0, 1);
@@ -169,7 +169,7 @@ public class ProcessUsb extends ProcessBase {
                 return -1;
             }
             this.usbConnection.reset();
-            int ret = this.usbConnection.syncWrite(request, 5000);
+            int ret = this.usbConnection.syncWrite(request, TIMEOUT_WRITE);
             if (ret < 0) {
                 this.transResult.Msg = "SEND DATA ERROR, RET = " + ret;
                 LogStaticWrapper.getLog().v(this.transResult.Msg);
@@ -182,7 +182,7 @@ public class ProcessUsb extends ProcessBase {
                     LogStaticWrapper.getLog().v(this.transResult.Msg);
                     return -1;
                 }
-            } while (this.usbConnection.syncRead(retData, 1, 800) != 1 && !this.isTimeout(recvTick, 4000));
+            } while (this.usbConnection.syncRead(retData, 1, TIMEOUT_S) != 1 && !this.isTimeout(recvTick, 4000));
             String sack = new String(retData, "iso-8859-1");
             sack = sack.substring(0, 1);
             LogStaticWrapper.getLog().v(Log.Convert2Hex(sack, 1));
@@ -199,26 +199,26 @@ public class ProcessUsb extends ProcessBase {
         byte[] recvBuff = new byte[5120];
         poutsize[0] = recvBuff.length;
         int ret = this.recvByETX(recvBuff, poutsize, timeout);
-        int appdatalenght = 20480;
+        int appDataLength = 20480;
 
         int i;
-        String a;
+        String data;
 
         String[] sArray = new String(recvBuff, 0, poutsize[0], "iso-8859-1").split("\u001c");
         if (sArray.length >= 7 && sArray[2].equals("A09")) {
-            appdatalenght = Integer.parseInt(sArray[6]);
+            appDataLength = Integer.parseInt(sArray[6]);
         }
 
-        appdatalenght += 100;
-        byte[] desByte = new byte[appdatalenght];
-        byte[] destemp = new byte[appdatalenght];
+        appDataLength += 100;
+        byte[] desByte = new byte[appDataLength];
+        byte[] destemp = new byte[appDataLength];
         Arrays.fill(desByte, 0, desByte.length, (byte) 0);
         Arrays.fill(destemp, 0, destemp.length, (byte) 0);
 
 
         if (ret >= 0) {
             byte[] gChar = new byte[2];
-            int mulidlen = 0;
+            int joinedLen = 0;
             i = 0;
 
             while (i < 5) {
@@ -228,21 +228,21 @@ public class ProcessUsb extends ProcessBase {
                     return -4;
                 }
 
-                ret = this.usbConnection.syncRead(gChar, 1, 1000);
+                ret = this.usbConnection.syncRead(gChar, 1, TIMEOUT_L);
                 if (ret <= 0) {
                     ++i;
                     this.usbConnection.reset();
-                    a = String.valueOf((char) 6);
-                    ret = this.usbConnection.syncWrite(a, 5000);
+                    data = String.valueOf((char) 6);
+                    ret = this.usbConnection.syncWrite(data, TIMEOUT_WRITE);
                 } else {
                     char ch = (char) gChar[0];
                     if (ch == 4) {
-                        if (!fitsInto(destemp, mulidlen, poutsize[0] - 3)) {
+                        if (!fitsInto(destemp, joinedLen, poutsize[0] - 3)) {
                             return -1;
                         }
-                        a = new String(gChar, "iso-8859-1");
-                        a = a.substring(0, 1);
-                        if (mulidlen == 0) {
+                        data = new String(gChar, "iso-8859-1");
+                        data = data.substring(0, 1);
+                        if (joinedLen == 0) {
                             Arrays.fill(destemp, 0, recvBuff.length, (byte) 0);
                             System.arraycopy(recvBuff, 2, destemp, 0, poutsize[0] - 3);
                             Arrays.fill(recvBuff, 0, recvBuff.length, (byte) 0);
@@ -250,8 +250,8 @@ public class ProcessUsb extends ProcessBase {
                             desByte[poutsize[0] - 3] = 3;
                             poutsize[0] = poutsize[0] - 2;
                         } else {
-                            System.arraycopy(recvBuff, 2, destemp, mulidlen, poutsize[0] - 3);
-                            int templength = mulidlen + poutsize[0] - 3;
+                            System.arraycopy(recvBuff, 2, destemp, joinedLen, poutsize[0] - 3);
+                            int templength = joinedLen + poutsize[0] - 3;
                             destemp[templength] = 3;
                             Arrays.fill(recvBuff, 0, recvBuff.length, (byte) 0);
                             System.arraycopy(destemp, 0, desByte, 0, templength + 1);
@@ -264,19 +264,19 @@ public class ProcessUsb extends ProcessBase {
                     if (ch != 2) {
                         ++i;
                         this.usbConnection.reset();
-                        a = String.valueOf('\u0015');
-                        ret = this.usbConnection.syncWrite(a, 5000);
+                        data = String.valueOf('\u0015');
+                        ret = this.usbConnection.syncWrite(data, TIMEOUT_WRITE);
                     } else {
                         if (recvBuff[0] != 49) {
                             return -1;
                         }
 
-                        if (!fitsInto(destemp, mulidlen, poutsize[0] - 3)) {
+                        if (!fitsInto(destemp, joinedLen, poutsize[0] - 3)) {
                             return -1;
                         }
 
-                        System.arraycopy(recvBuff, 2, destemp, mulidlen, poutsize[0] - 3);
-                        mulidlen += poutsize[0] - 3;
+                        System.arraycopy(recvBuff, 2, destemp, joinedLen, poutsize[0] - 3);
+                        joinedLen += poutsize[0] - 3;
                         poutsize[0] = recvBuff.length;
                         Arrays.fill(recvBuff, 0, recvBuff.length, (byte) 0);
                         ret = this.recvByETXwithoutSTX(recvBuff, poutsize, timeout);
@@ -297,9 +297,9 @@ public class ProcessUsb extends ProcessBase {
                 return -3;
             }
 
-            a = new String(desByte, "iso-8859-1");
-            a = a.substring(0, a.indexOf('\u0000') - 1);
-            txBuff.append(a);
+            data = new String(desByte, "iso-8859-1");
+            data = data.substring(0, data.indexOf('\u0000') - 1);
+            txBuff.append(data);
             return 0;
         } else {
             if (ret != -1) {
@@ -323,11 +323,11 @@ public class ProcessUsb extends ProcessBase {
         byte[] recvBuffer = new byte[10240];
         byte[] retData = new byte[2];
         long recvTick = System.currentTimeMillis();
-        int nRelize = poutsize[0];
+        int maxSize = poutsize[0];
 
         int count = 0;
-        int int1 = 0;
-        int int2 = 0;
+        int lrcReceived = 0;
+        int etxReceived = 0;
         int eType = 0;
         Arrays.fill(recvBuffer, 0, recvBuffer.length, (byte) 0);
 
@@ -337,7 +337,7 @@ public class ProcessUsb extends ProcessBase {
                 if (this.isTimeout()) {
                     poutsize[0] = 0;
                     LogStaticWrapper.getLog().v(this.transResult.Msg);
-                    return -2;
+                    return TIMEOUT_ERROR;
                 }
 
                 LogStaticWrapper.getLog().d("ProcessUsb recvByETX cancelFlag:" + this.cancelFlag);
@@ -345,7 +345,7 @@ public class ProcessUsb extends ProcessBase {
                     StringBuffer cmdSB = new StringBuffer();
                     this.packCancelCommand(cmdSB);
                     this.usbConnection.reset();
-                    int iRet = this.usbConnection.syncWrite(cmdSB.toString(), 5000);
+                    int iRet = this.usbConnection.syncWrite(cmdSB.toString(), TIMEOUT_WRITE);
                     if (iRet < 0) {
                         this.transResult.Msg = "SEND CANCEL CMD ERROR";
                         LogStaticWrapper.getLog().v(this.transResult.Msg);
@@ -358,9 +358,9 @@ public class ProcessUsb extends ProcessBase {
                 }
 
                 Arrays.fill(retData, 0, retData.length, (byte) 0);
-                int iRet = this.usbConnection.syncRead(retData, 1, 800);
+                int iRet = this.usbConnection.syncRead(retData, 1, TIMEOUT_S);
                 LogStaticWrapper.getLog().d("ProcessUsb recvByETX iRet:" + iRet);
-                if (iRet == -2) {
+                if (iRet == TIMEOUT_ERROR) {
                     continue;
                 }
 
@@ -381,28 +381,28 @@ public class ProcessUsb extends ProcessBase {
                             continue;
                         }
                     } else {
-                        if (int2 == 1) {
-                            int1 = 1;
+                        if (etxReceived == 1) {
+                            lrcReceived = 1;
                         }
 
                         if (retData[0] == 3) {
-                            int2 = 1;
+                            etxReceived = 1;
                         }
                     }
 
                     recvBuffer[count++] = retData[0];
                 }
 
-                if (nRelize == count) {
+                if (maxSize == count) {
                     LogStaticWrapper.getLog().v("Recv size beyond Max size 4096 bytes");
                     eType = 21;
                 }
 
-                if (eType == 0 && int1 == 0) {
+                if (eType == 0 && lrcReceived == 0) {
                     continue;
                 }
 
-                if (int1 != 0) {
+                if (lrcReceived != 0) {
                     String printmsg = Log.Convert2Hex(new String(recvBuffer, 0, count, "iso-8859-1"), 1);
                     LogStaticWrapper.getLog().v(printmsg);
                     String cmValue = new String(recvBuffer, "iso-8859-1");
@@ -422,8 +422,8 @@ public class ProcessUsb extends ProcessBase {
                                 Arrays.fill(recvBuffer, 0, recvBuffer.length, (byte) 0);
                                 recvTick = System.currentTimeMillis();
                                 count = 0;
-                                int1 = 0;
-                                int2 = 0;
+                                lrcReceived = 0;
+                                etxReceived = 0;
                                 eType = 0;
                                 continue;
                             }
@@ -436,7 +436,7 @@ public class ProcessUsb extends ProcessBase {
                 String printmsg = Log.Convert2Hex(sLRC, 0);
                 LogStaticWrapper.getLog().v(printmsg);
                 this.usbConnection.reset();
-                int writeRet = this.usbConnection.syncWrite(sLRC, 5000);
+                int writeRet = this.usbConnection.syncWrite(sLRC, TIMEOUT_WRITE);
                 if (writeRet < 0) {
                     this.transResult.Msg = "SEND DATA ERROR, RET = " + writeRet;
                     LogStaticWrapper.getLog().v(this.transResult.Msg);
@@ -452,8 +452,8 @@ public class ProcessUsb extends ProcessBase {
 
                 Arrays.fill(pchBuffer, 0, pchBuffer.length, (byte) 0);
                 count = 0;
-                int1 = 0;
-                int2 = 0;
+                lrcReceived = 0;
+                etxReceived = 0;
                 eType = 0;
                 continue retry;
             }
@@ -470,10 +470,10 @@ public class ProcessUsb extends ProcessBase {
         byte[] recvBuffer = new byte[20480];
         byte[] retData = new byte[2];
         int recvTick = this.getTimerTick();
-        int nRelize = poutsize[0];
+        int maxSize = poutsize[0];
         int count = 0;
-        int int1 = 0;
-        int int2 = 0;
+        int lrcReceived = 0;
+        int etxReceived = 0;
         int eType = 0;
         Arrays.fill(recvBuffer, 0, recvBuffer.length, (byte) 0);
 
@@ -483,11 +483,11 @@ public class ProcessUsb extends ProcessBase {
                 if (this.isTimeout()) {
                     poutsize[0] = 0;
                     LogStaticWrapper.getLog().v(this.transResult.Msg);
-                    return -2;
+                    return TIMEOUT_ERROR;
                 }
 
                 Arrays.fill(retData, 0, retData.length, (byte) 0);
-                int iRet = this.usbConnection.syncRead(retData, 1, 800);
+                int iRet = this.usbConnection.syncRead(retData, 1, TIMEOUT_S);
                 if (iRet != 0) {
                     if (iRet != 1) {
                         LogStaticWrapper.getLog().v("Recv error");
@@ -499,27 +499,27 @@ public class ProcessUsb extends ProcessBase {
                         continue;
                     }
 
-                    if (int2 == 1) {
-                        int1 = 1;
+                    if (etxReceived == 1) {
+                        lrcReceived = 1;
                     }
 
                     if (retData[0] == 3) {
-                        int2 = 1;
+                        etxReceived = 1;
                     }
 
                     recvBuffer[count++] = retData[0];
                 }
 
-                if (nRelize == count) {
+                if (maxSize == count) {
                     LogStaticWrapper.getLog().v("Recv size beyond Max size");
                     eType = 21;
                 }
 
-                if (eType == 0 && int1 == 0) {
+                if (eType == 0 && lrcReceived == 0) {
                     continue;
                 }
 
-                if (int1 != 0) {
+                if (lrcReceived != 0) {
                     String cmValue = new String(recvBuffer, "iso-8859-1");
                     String dValue = cmValue.substring(0, count - 1);
                     if (recvBuffer[count - 1] != POSLinkCommon.lrc(dValue)) {
@@ -537,8 +537,8 @@ public class ProcessUsb extends ProcessBase {
                                 Arrays.fill(recvBuffer, 0, recvBuffer.length, (byte) 0);
                                 recvTick = this.getTimerTick();
                                 count = 0;
-                                int1 = 0;
-                                int2 = 0;
+                                lrcReceived = 0;
+                                etxReceived = 0;
                                 eType = 0;
                                 continue;
                             }
@@ -551,7 +551,7 @@ public class ProcessUsb extends ProcessBase {
                 this.usbConnection.reset();
                 byte[] sbuf = new byte[]{(byte) eType};
                 String strACK = new String(sbuf, "iso-8859-1");
-                if (this.usbConnection.syncWrite(strACK, 5000) < 0) {
+                if (this.usbConnection.syncWrite(strACK, TIMEOUT_WRITE) < 0) {
                     this.transResult.Msg = "SEND DATA ERROR";
                     LogStaticWrapper.getLog().v(this.transResult.Msg);
                     return -1;
@@ -566,8 +566,8 @@ public class ProcessUsb extends ProcessBase {
 
                 Arrays.fill(pchBuffer, 0, pchBuffer.length, (byte) 0);
                 count = 0;
-                int1 = 0;
-                int2 = 0;
+                lrcReceived = 0;
+                etxReceived = 0;
                 eType = 0;
                 continue retry;
             }

@@ -12,6 +12,8 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.widget.Toast;
 
+import com.pax.commonlib.comm.CommUsbHost;
+
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -136,8 +138,8 @@ public class UsbUtil {
                 String action = intent.getAction();
                 if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                    if (device != null && device.getVendorId() == 0x1234
-                            && device.getProductId() == 0x0101) {
+                    if (device != null && device.getVendorId() == CommUsbHost.PAX_VID
+                            && device.getProductId() == CommUsbHost.PAX_PID) {
                         attachDeviceCallback.run();
                     }
                 }
@@ -148,8 +150,8 @@ public class UsbUtil {
     public static void requestUSBPermissionIfNeed(final Context context) {
         final UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         // Does nothing when permission is already held.
-        if (!hasPermission(manager, 0x1234, 0x0101)) {
-            UsbDevice usbDevice = getDevice(manager, 0x1234, 0x0101);
+        if (!hasPermission(manager, CommUsbHost.PAX_VID, CommUsbHost.PAX_PID)) {
+            UsbDevice usbDevice = getDevice(manager, CommUsbHost.PAX_VID, CommUsbHost.PAX_PID);
             if (usbDevice == null) {
                 Toast.makeText(context, "Please plug in the POS machine with USB.", Toast.LENGTH_SHORT).show();
                 return;
