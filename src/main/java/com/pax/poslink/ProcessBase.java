@@ -107,7 +107,7 @@ public abstract class ProcessBase
 			return;
 		}
 		timer.setTick(0);
-		end = (int) (timer.getTick() + timeOut / 100);
+		end = timer.getTick() + timeOut / 100;
 	}
 
 	protected void packCancelCommand(StringBuffer sb)

@@ -82,24 +82,24 @@ public class ProcessBt extends ProcessBase {
         if (str.length() > 255) {
 
             this.icomm.reset();
-            int count_1 = str.length() / 255;
+            int chunkCount = str.length() / 255;
             if ((str.length() % 255) != 0) {
 
-                count_1++;
+                chunkCount++;
             }
             int i = 0;
-            for (int a = 0; a < count_1; a++) {
+            for (int a = 0; a < chunkCount; a++) {
 
-                String two_str = null;
+                String chunk = null;
                 boolean flag = true;
-                if (a == (count_1 - 1)) {
+                if (a == (chunkCount - 1)) {
                     flag = false;
-                    two_str = str.substring(i);
+                    chunk = str.substring(i);
                 } else {
-                    two_str = str.substring(i, i + 255);
+                    chunk = str.substring(i, i + 255);
                 }
-                LogStaticWrapper.getLog().v("count " + count_1 + " send str:" + Log.Convert2Hex(two_str, 0));
-                int res = this.BLUETOOTHSend(flag, two_str);
+                LogStaticWrapper.getLog().v("count " + chunkCount + " send str:" + Log.Convert2Hex(chunk, 0));
+                int res = this.BLUETOOTHSend(flag, chunk);
                 if (res < 0) {
                     this.m_log.writeLog(0, Log._FILE_(), Log._LINE_(), Log._FUNC_(), "SendLimit error " + res);
                     return res;
@@ -180,23 +180,23 @@ public class ProcessBt extends ProcessBase {
         String respStr = new String(temp, "iso-8859-1");
         String[] strArray = respStr.split(String.valueOf((char) 28));
 
-        int legListSize = 1024 * 20;
+        int appDataLength = 1024 * 20;
 
         if (strArray.length >= 7) {
             if (strArray[2].equals("A09")) {
-                legListSize = Math.min(Math.max(legListSize, Integer.parseInt(strArray[6])), Integer.MAX_VALUE - 100);
+                appDataLength = Math.min(Math.max(appDataLength, Integer.parseInt(strArray[6])), Integer.MAX_VALUE - 100);
             }
         }
 
-        byte[] step = new byte[legListSize + 100];
-        byte[] temp2 = new byte[legListSize + 100];
-        Arrays.fill(step, 0, legListSize + 100, (byte) 0x00);
-        Arrays.fill(temp2, 0, legListSize + 100, (byte) 0x00);
+        byte[] step = new byte[appDataLength + 100];
+        byte[] joined = new byte[appDataLength + 100];
+        Arrays.fill(step, 0, appDataLength + 100, (byte) 0x00);
+        Arrays.fill(joined, 0, appDataLength + 100, (byte) 0x00);
 
         if (ret == 0) {
             byte[] rbuf = {0};
             int retry_count = 0;
-            int step_len = 0;
+            int joinedLen = 0;
             while (retry_count < 5) {
                 if (this.isTimeout()) {
                     this.m_log.writeLog(0, Log._FILE_(), Log._LINE_(), Log._FUNC_(), this.transResult.Msg);
@@ -210,9 +210,9 @@ public class ProcessBt extends ProcessBase {
                     }
 
                     if (rbuf[0] == (byte) 0x02) {
-                        if (temp[0] == 0x31 && !exceedsBuffer(pos[0], step_len, temp2.length)) {
-                            System.arraycopy(temp, 2, temp2, step_len, pos[0] - 3);
-                            step_len = step_len + pos[0] - 3;
+                        if (temp[0] == 0x31 && !exceedsBuffer(pos[0], joinedLen, joined.length)) {
+                            System.arraycopy(temp, 2, joined, joinedLen, pos[0] - 3);
+                            joinedLen = joinedLen + pos[0] - 3;
                             retry_count = 0;
 
                         } else {
@@ -223,7 +223,7 @@ public class ProcessBt extends ProcessBase {
 
                         pos[0] = 5120;
                         Arrays.fill(temp, 0, 5120, (byte) 0x00);
-                        ret = RecvBlueToothtByETXwithoutSTX(temp, pos, timeOut);
+                        ret = RecvBlueToothByETXwithoutSTX(temp, pos, timeOut);
                         if (ret == 0) {
                             retry_count = 0;
                             continue;
@@ -254,25 +254,25 @@ public class ProcessBt extends ProcessBase {
 
                         this.m_log.writeLog(0, Log._FILE_(), Log._LINE_(), Log._FUNC_(), "recv not STX or EOT, continue");
                         continue;
-                    } else if (exceedsBuffer(pos[0], step_len, temp2.length)) {
+                    } else if (exceedsBuffer(pos[0], joinedLen, joined.length)) {
                         this.transResult.Msg = "RECV DATA ERROR";
                         this.m_log.writeLog(0, Log._FILE_(), Log._LINE_(), Log._FUNC_(), this.transResult.Msg);
                         return -1;
-                    } else if (step_len == 0) {
-                        Arrays.fill(temp2, 0, 5120, (byte) 0x00);
-                        System.arraycopy(temp, 2, temp2, 0, pos[0] - 3);
+                    } else if (joinedLen == 0) {
+                        Arrays.fill(joined, 0, 5120, (byte) 0x00);
+                        System.arraycopy(temp, 2, joined, 0, pos[0] - 3);
 
                         Arrays.fill(temp, 0, 5120, (byte) 0x00);
-                        System.arraycopy(temp2, 0, step, 0, pos[0] - 3);
+                        System.arraycopy(joined, 0, step, 0, pos[0] - 3);
                         step[pos[0] - 3] = (byte) 0x03;
                         pos[0] = pos[0] - 2;
                     } else {
-                        System.arraycopy(temp, 2, temp2, step_len, pos[0] - 3);
-                        step_len = step_len + pos[0] - 3;
-                        temp2[step_len] = (byte) 0x03;
+                        System.arraycopy(temp, 2, joined, joinedLen, pos[0] - 3);
+                        joinedLen = joinedLen + pos[0] - 3;
+                        joined[joinedLen] = (byte) 0x03;
                         Arrays.fill(temp, 0, 5120, (byte) 0x00);
-                        System.arraycopy(temp2, 0, step, 0, step_len + 1);
-                        pos[0] = step_len + 1;
+                        System.arraycopy(joined, 0, step, 0, joinedLen + 1);
+                        pos[0] = joinedLen + 1;
                     }
 
 
@@ -325,10 +325,10 @@ public class ProcessBt extends ProcessBase {
         byte[] rbuf = new byte[2];
         byte[] buff = new byte[1024 * 20];
 
-        boolean flag = false;
-        boolean checkRET = false;
-        int subsren = 0;
-        int reslen = pos[0];
+        boolean etxSeen = false;
+        boolean lrcReceived = false;
+        int count = 0;
+        int maxSize = pos[0];
         int tick = this.getTimerTick();
         Arrays.fill(buff, 0, 1024 * 20, (byte) 0x00);
 
@@ -342,11 +342,11 @@ public class ProcessBt extends ProcessBase {
                 }
                 //cancel command
                 if (1 == this.cancelFlag && ArrayUtil.isArrayClean(buff)) {
-                    StringBuffer ackStr = new StringBuffer();
-                    ProcessBt.this.packCancelCommand(ackStr);
+                    StringBuffer cancelCmd = new StringBuffer();
+                    ProcessBt.this.packCancelCommand(cancelCmd);
                     try {
                         this.icomm.reset();
-                        this.icomm.send(ackStr.toString().getBytes("iso-8859-1"));
+                        this.icomm.send(cancelCmd.toString().getBytes("iso-8859-1"));
                     } catch (BluetoothException e) {
                         Log.exceptionLog(e);
                         this.transResult.Msg = "SEND CANCEL CMD ERROR";
@@ -364,30 +364,30 @@ public class ProcessBt extends ProcessBase {
                     if (rbuf.length == 0) {
                         continue;
                     }
-                    if (subsren == 0) {
+                    if (count == 0) {
                         if (rbuf[0] != 0x02) {
                             retData = 0x15;
                         }
                     } else {
-                        if (flag) {
-                            checkRET = true;
+                        if (etxSeen) {
+                            lrcReceived = true;
                         }
                         if (rbuf[0] == 0x03) {
-                            flag = true;
+                            etxSeen = true;
                         }
                     }
-                    buff[subsren] = rbuf[0];
-                    subsren++;
+                    buff[count] = rbuf[0];
+                    count++;
 
-                    if (reslen == subsren) {
+                    if (maxSize == count) {
                         retData = 0x15;
                     }
-                    if (retData != 0 || checkRET) {
+                    if (retData != 0 || lrcReceived) {
                         //value verification
-                        if (checkRET) {
+                        if (lrcReceived) {
                             String tmp = new String(buff, "iso-8859-1");
-                            String strTmp = tmp.substring(1, subsren - 1);
-                            if (buff[subsren - 1] != POSLinkCommon.lrc(strTmp))//LRC
+                            String strTmp = tmp.substring(1, count - 1);
+                            if (buff[count - 1] != POSLinkCommon.lrc(strTmp))//LRC
                             {
                                 this.transResult.Msg = "LRC VERIFY ERROR";
                                 retData = 0x15;
@@ -399,11 +399,11 @@ public class ProcessBt extends ProcessBase {
                                     if (!reportedStatusStrVect[4].isEmpty()) {
                                         reportedStatus = Integer.parseInt(reportedStatusStrVect[4]);
                                         Arrays.fill(buff, 0, 1024 * 20, (byte) 0x00);
-                                        subsren = 0;
+                                        count = 0;
                                         tick = this.getTimerTick();
-                                        flag = false;
+                                        etxSeen = false;
                                         retData = 0;
-                                        checkRET = false;
+                                        lrcReceived = false;
                                         continue;
                                     }
                                 }
@@ -423,7 +423,7 @@ public class ProcessBt extends ProcessBase {
                         }
 
                         if (retData == 0x06) {
-                            pos[0] = subsren - 2;
+                            pos[0] = count - 2;
                             Arrays.fill(rData, 0, pos[0] + 1, (byte) 0x00);
                             System.arraycopy(buff, 1, rData, 0, pos[0]);
                             return 0;
@@ -433,9 +433,9 @@ public class ProcessBt extends ProcessBase {
                     } else {
                         continue;
                     }
-                    flag = false;
-                    subsren = 0;
-                    checkRET = false;
+                    etxSeen = false;
+                    count = 0;
+                    lrcReceived = false;
                     retData = 0;
                 } catch (BluetoothException e) {
                     Log.exceptionLog(e);
@@ -450,14 +450,14 @@ public class ProcessBt extends ProcessBase {
         return -3;
     }
 
-    private int RecvBlueToothtByETXwithoutSTX(byte[] rData, int[] pos, int nTimeOut) throws UnsupportedEncodingException {
+    private int RecvBlueToothByETXwithoutSTX(byte[] rData, int[] pos, int nTimeOut) throws UnsupportedEncodingException {
         byte[] rbuf = new byte[2];
         byte[] buff = new byte[1024 * 20];
 
-        boolean flag = false;
-        boolean checkRET = false;
-        int subsren = 0;
-        int reslen = pos[0];
+        boolean etxSeen = false;
+        boolean lrcReceived = false;
+        int count = 0;
+        int maxSize = pos[0];
         int tick = this.getTimerTick();
         Arrays.fill(buff, 0, 1024 * 20, (byte) 0x00);
 
@@ -477,27 +477,27 @@ public class ProcessBt extends ProcessBase {
                     if (rbuf.length == 0) {
                         continue;
                     }
-                    if (flag) {
-                        checkRET = true;
+                    if (etxSeen) {
+                        lrcReceived = true;
                     }
 
-                    buff[subsren] = rbuf[0];
+                    buff[count] = rbuf[0];
                     if (rbuf[0] == 0x03) {
-                        flag = true;
+                        etxSeen = true;
                     }
 
-                    subsren++;
+                    count++;
 
-                    if (reslen == subsren) {
+                    if (maxSize == count) {
                         retData = 0x15;
                     }
-                    if (retData != 0 || checkRET) {
+                    if (retData != 0 || lrcReceived) {
                         //value verification
-                        if (checkRET) {
+                        if (lrcReceived) {
                             String tmp = new String(buff, "iso-8859-1");
-                            String strTmp = tmp.substring(0, subsren - 1);
+                            String strTmp = tmp.substring(0, count - 1);
 
-                            if (buff[subsren - 1] != POSLinkCommon.lrc(strTmp))//LRC
+                            if (buff[count - 1] != POSLinkCommon.lrc(strTmp))//LRC
                             {
                                 retData = 0x15;
                             } else {
@@ -508,11 +508,11 @@ public class ProcessBt extends ProcessBase {
                                     if (!reportedStatusStrVect[4].isEmpty()) {
                                         reportedStatus = Integer.parseInt(reportedStatusStrVect[4]);
                                         Arrays.fill(buff, 0, 1024 * 20, (byte) 0x00);
-                                        subsren = 0;
+                                        count = 0;
                                         tick = this.getTimerTick();
-                                        flag = false;
+                                        etxSeen = false;
                                         retData = 0;
-                                        checkRET = false;
+                                        lrcReceived = false;
                                         continue;
                                     }
                                 }
@@ -532,7 +532,7 @@ public class ProcessBt extends ProcessBase {
                         }
 
                         if (retData == 0x06) {
-                            pos[0] = subsren - 1;
+                            pos[0] = count - 1;
                             Arrays.fill(rData, 0, pos[0] + 1, (byte) 0x00);
                             System.arraycopy(buff, 0, rData, 0, pos[0]);
                             return 0;
@@ -541,9 +541,9 @@ public class ProcessBt extends ProcessBase {
                     } else {
                         continue;
                     }
-                    flag = false;
-                    subsren = 0;
-                    checkRET = false;
+                    etxSeen = false;
+                    count = 0;
+                    lrcReceived = false;
                     retData = 0;
                 } catch (BluetoothException e) {
                     Log.exceptionLog(e);

@@ -168,7 +168,6 @@ class ProcessHttp extends ProcessBase {
 	}
 
 	private int SocketRecv(String reqCmd, int timeOut) throws IOException {
-		int iRspval = 0;
 		char[] input = new char[1024 ];
 		int timerTemp = getTimerTick();
 		while ((getTimerTick() - timerTemp) < (timeOut / 100)) {
@@ -253,6 +252,6 @@ class ProcessHttp extends ProcessBase {
 		}
 		response = body.substring(3, body.length() - 2);
 		
-		return iRspval;
+		return 0;
 	}
 }

@@ -202,7 +202,7 @@ class ProcessTcp extends ProcessBase
                     wStream.flush();
                     cancelFlag = 2;
                     m_log.writeLog(1, Log._FILE_(), Log._LINE_(), Log._FUNC_(), "Cancelling... " 
-                            + Log.Convert2Hex(String.valueOf(stringBuffer.toString()), 0));
+                            + Log.Convert2Hex(stringBuffer.toString(), 0));
                 }
                 try {
                     if (!rStream.ready()) {

@@ -410,7 +410,7 @@ class ProcessUart extends ProcessBase {
                 }
 
                 //if Cancel something sended and no receve data trig
-                if (1 == (int) (cancelFlag) && ArrayUtil.isArrayClean(recvBuff)) {
+                if (1 == cancelFlag && ArrayUtil.isArrayClean(recvBuff)) {
                     StringBuffer cancelCmd = new StringBuffer();
                     packCancelCommand(cancelCmd);
                     m_uart.reset();
@@ -665,7 +665,7 @@ class ProcessUart extends ProcessBase {
         return -3;
     }
 
-    private int uart_read(byte[] buf_buf, int big_count, int timeout)
+    private int uart_read(byte[] dest, int wanted, int timeout)
     {
         int result_read = 0;
         int total_read = 0;
@@ -673,10 +673,10 @@ class ProcessUart extends ProcessBase {
         byte[] recv_buf = new byte[1024];
 
         // read until timeout or get full data
-        while ((getTimerTick() - startTime < timeout / 100) && (total_read < big_count)) {
-            result_read = m_uart.readData(recv_buf, big_count - total_read);
+        while ((getTimerTick() - startTime < timeout / 100) && (total_read < wanted)) {
+            result_read = m_uart.readData(recv_buf, wanted - total_read);
             if (result_read > 0) {
-                System.arraycopy(recv_buf, 0, buf_buf, total_read, result_read);
+                System.arraycopy(recv_buf, 0, dest, total_read, result_read);
                 total_read += result_read;
             } else if (result_read < 0) {
                 return -1;
