@@ -352,12 +352,12 @@ public abstract class AbstractPosLink {
         }
 
         String[] sResponse = this.m_sResponse.split("\u001c");
-        // The version is the second and third characters of the first field. For example, "14"
-        // there gives version 14. A non-numeric pair ends unpacking with "UNPACK ERROR".
-        String Version = sResponse[0].substring(1, 3);
-        int response_version;
+        // The command number is the second and third characters of the first field. For example,
+        // "T01" gives command 1. A non-numeric pair ends unpacking with "UNPACK ERROR".
+        String commandNumber = sResponse[0].substring(1, 3);
+        int commandId;
         try {
-            response_version = Integer.parseInt(Version);// 取版本号
+            commandId = Integer.parseInt(commandNumber);// 取命令号
         } catch (java.lang.NumberFormatException e) {
             Log.exceptionLog(e);
             this.PaymentResponse = null; // 解包失败不允许客户端访问结果成员
@@ -373,7 +373,7 @@ public abstract class AbstractPosLink {
         int unpackRes;
         if (this.m_ProcessType == processType.PAYMENT) {
             String TransDescription_ENGL = "TransType(NULL)";
-            String eCRRefNo = "TenderType(NULL)";
+            String tenderTypeLabel = "TenderType(NULL)";
             unpackPayment unpackPayment = new unpackPayment();
             if (this.PaymentRequest == null) {
                 this.PaymentResponse = null;
@@ -386,7 +386,7 @@ public abstract class AbstractPosLink {
             }
             this.PaymentResponse = new PaymentResponse();
 
-            unpackRes = unpackPayment.unpack(response_version, sResponse, this.PaymentResponse, this.PaymentRequest.TenderType);
+            unpackRes = unpackPayment.unpack(commandId, sResponse, this.PaymentResponse, this.PaymentRequest.TenderType);
             if (unpackRes < 0) {
                 this.PaymentResponse = null;
                 this.m_transResult.Code = ProcessTransResult.ProcessTransResultCode.ERROR;
@@ -405,18 +405,18 @@ public abstract class AbstractPosLink {
                 }
 
                 if (this.PaymentRequest.TenderType >= 0 && this.PaymentRequest.TenderType < POSLinkCommon.slTrend.length) {
-                    eCRRefNo = POSLinkCommon.slTrend[this.PaymentRequest.TenderType];
+                    tenderTypeLabel = POSLinkCommon.slTrend[this.PaymentRequest.TenderType];
                 }
 
                 // "000000" only chooses between the success and failure log lines. The transaction
                 // result still becomes OK after a successful unpack.
                 if (this.PaymentResponse.ResultCode.compareTo("000000") == 0) {
                     this.m_log.writeLog(1, Log._FILE_(), Log._LINE_(), Log._FUNC_(),
-                            "Payment_" + eCRRefNo + "_" + TransDescription_ENGL + " Success!");
+                            "Payment_" + tenderTypeLabel + "_" + TransDescription_ENGL + " Success!");
 
                 } else {
                     this.m_log.writeLog(0, Log._FILE_(), Log._LINE_(), Log._FUNC_(),
-                            "Payment_" + eCRRefNo + "_" + TransDescription_ENGL + " Fail!,ResultTxt =" + this.PaymentResponse.ResultTxt);
+                            "Payment_" + tenderTypeLabel + "_" + TransDescription_ENGL + " Fail!,ResultTxt =" + this.PaymentResponse.ResultTxt);
                 }
             } catch (Exception e) {
                 Log.exceptionLog(e);
@@ -424,13 +424,13 @@ public abstract class AbstractPosLink {
 
         } else if (this.m_ProcessType == processType.MANAGE) {
             String TransDescription_ENGL = "TransType(NULL)";
-            String eCRRefNo = "EDCType(NULL)";
+            String edcTypeLabel = "EDCType(NULL)";
             unpackManage unpackManage = new unpackManage();
             this.ManageResponse = new ManageResponse();
 
             // The signature save path and appDataFolder are passed so the manage unpacker can use
             // them.
-            unpackRes = unpackManage.unpack(response_version, sResponse, this.ManageResponse, this.appDataFolder, this.ManageRequest.SigSavePath);
+            unpackRes = unpackManage.unpack(commandId, sResponse, this.ManageResponse, this.appDataFolder, this.ManageRequest.SigSavePath);
             if (unpackRes < 0) {
                 this.m_transResult.Code = ProcessTransResult.ProcessTransResultCode.ERROR;
                 this.m_transResult.Msg = "UNPACK ERROR";
@@ -448,25 +448,25 @@ public abstract class AbstractPosLink {
                     TransDescription_ENGL = POSLinkCommon.slManageTrans[this.ManageRequest.TransType - 1];
                 }
                 if (this.ManageRequest.EDCType >= 0 && this.ManageRequest.EDCType < POSLinkCommon.slTrend.length) {
-                    eCRRefNo = POSLinkCommon.slTrend[this.ManageRequest.EDCType];
+                    edcTypeLabel = POSLinkCommon.slTrend[this.ManageRequest.EDCType];
                 }
                 if (this.ManageResponse.ResultCode.compareTo("000000") == 0) {
                     this.m_log.writeLog(1, Log._FILE_(), Log._LINE_(), Log._FUNC_(),
-                            "Manage_" + TransDescription_ENGL + "_" + eCRRefNo + " Success!");
+                            "Manage_" + TransDescription_ENGL + "_" + edcTypeLabel + " Success!");
                 } else {
                     this.m_log.writeLog(0, Log._FILE_(), Log._LINE_(), Log._FUNC_(),
-                            "Manage_" + TransDescription_ENGL + "_" + eCRRefNo + " Fail!,ResultTxt =" + this.ManageResponse.ResultTxt);
+                            "Manage_" + TransDescription_ENGL + "_" + edcTypeLabel + " Fail!,ResultTxt =" + this.ManageResponse.ResultTxt);
                 }
             } catch (Exception e) {
                 Log.exceptionLog(e);
             }
         } else if (this.m_ProcessType == processType.BATCH) {
             String TransDescription_ENGL = "TransType(NULL)";
-            String eCRRefNo = "EDCType(NULL)";
+            String edcTypeLabel = "EDCType(NULL)";
             unpackBatch unpackBatch = new unpackBatch();
             this.BatchResponse = new BatchResponse();
 
-            unpackRes = unpackBatch.unpack(response_version, sResponse, this.BatchResponse);
+            unpackRes = unpackBatch.unpack(commandId, sResponse, this.BatchResponse);
             if (unpackRes < 0) {
                 this.BatchResponse = null;
 
@@ -484,13 +484,13 @@ public abstract class AbstractPosLink {
                 }
 
                 if (this.BatchRequest.EDCType >= 0 && this.BatchRequest.EDCType < POSLinkCommon.slTrend.length) {
-                    eCRRefNo = POSLinkCommon.slTrend[this.BatchRequest.EDCType];
+                    edcTypeLabel = POSLinkCommon.slTrend[this.BatchRequest.EDCType];
                 }
 
                 if (this.BatchResponse.ResultCode.compareTo("000000") == 0) {
-                    this.m_log.writeLog(1, Log._FILE_(), Log._LINE_(), Log._FUNC_(), "Batch_" + TransDescription_ENGL + "_" + eCRRefNo + " Success!");
+                    this.m_log.writeLog(1, Log._FILE_(), Log._LINE_(), Log._FUNC_(), "Batch_" + TransDescription_ENGL + "_" + edcTypeLabel + " Success!");
                 } else {
-                    this.m_log.writeLog(0, Log._FILE_(), Log._LINE_(), Log._FUNC_(), "Batch_" + TransDescription_ENGL + "_" + eCRRefNo + " Fail!,ResultTxt =" + this.BatchResponse.ResultTxt);
+                    this.m_log.writeLog(0, Log._FILE_(), Log._LINE_(), Log._FUNC_(), "Batch_" + TransDescription_ENGL + "_" + edcTypeLabel + " Fail!,ResultTxt =" + this.BatchResponse.ResultTxt);
                 }
             } catch (Exception e) {
                 Log.exceptionLog(e);
@@ -499,9 +499,9 @@ public abstract class AbstractPosLink {
 
         } else if (this.m_ProcessType == processType.REPORT) {
             String TransDescription_ENGL = "TransType(NULL)";
-            String eCRRefNo = "EDCType(NULL)";
-            String InputDataCode = "CardType(NULL)";
-            String ReportCode = "PaymentType(NULL)";
+            String edcTypeLabel = "EDCType(NULL)";
+            String cardTypeLabel = "CardType(NULL)";
+            String paymentTypeLabel = "PaymentType(NULL)";
             unpackReport unpackReport = new unpackReport();
 
             if (this.ReportRequest == null) {
@@ -515,7 +515,7 @@ public abstract class AbstractPosLink {
             }
             this.ReportResponse = new ReportResponse();
 
-            unpackRes = unpackReport.unpack(response_version, sResponse, this.ReportResponse, this.ReportRequest.EDCType);
+            unpackRes = unpackReport.unpack(commandId, sResponse, this.ReportResponse, this.ReportRequest.EDCType);
             if (unpackRes < 0) {
                 this.ReportResponse = null;
 
@@ -534,24 +534,24 @@ public abstract class AbstractPosLink {
                 // Report uses slTrend_x for the EDC label, while Payment, Manage and Batch use
                 // slTrend.
                 if (this.ReportRequest.EDCType >= 0 && this.ReportRequest.EDCType < POSLinkCommon.slTrend_x.length) {
-                    eCRRefNo = POSLinkCommon.slTrend_x[this.ReportRequest.EDCType];
+                    edcTypeLabel = POSLinkCommon.slTrend_x[this.ReportRequest.EDCType];
                 }
                 if (this.ReportRequest.CardType >= 1 && this.ReportRequest.CardType <= POSLinkCommon.slCardType.length) {
-                    InputDataCode = POSLinkCommon.slCardType[this.ReportRequest.CardType - 1];
+                    cardTypeLabel = POSLinkCommon.slCardType[this.ReportRequest.CardType - 1];
                 }
 
                 // check input paymenttype
                 if (this.ReportRequest.PaymentType >= 1 && this.ReportRequest.PaymentType <= POSLinkCommon.slTrans.length) {
-                    ReportCode = POSLinkCommon.slTrans[this.ReportRequest.PaymentType];
+                    paymentTypeLabel = POSLinkCommon.slTrans[this.ReportRequest.PaymentType];
                 }
                 if (this.ReportResponse.ResultCode.compareTo("000000") == 0) {
                     this.m_log.writeLog(1, Log._FILE_(), Log._LINE_(), Log._FUNC_(),
-                            "Report_" + TransDescription_ENGL + "_" + eCRRefNo + "_" + InputDataCode + "_" + ReportCode + " Success!");
+                            "Report_" + TransDescription_ENGL + "_" + edcTypeLabel + "_" + cardTypeLabel + "_" + paymentTypeLabel + " Success!");
 
                 } else {
 
                     this.m_log.writeLog(0, Log._FILE_(), Log._LINE_(), Log._FUNC_(),
-                            "Report_" + TransDescription_ENGL + "_" + eCRRefNo + "_" + InputDataCode + "_" + ReportCode + " Fail!,ResultTxt =" + this.ReportResponse.ResultTxt);
+                            "Report_" + TransDescription_ENGL + "_" + edcTypeLabel + "_" + cardTypeLabel + "_" + paymentTypeLabel + " Fail!,ResultTxt =" + this.ReportResponse.ResultTxt);
                 }
             } catch (Exception e) {
                 Log.exceptionLog(e);

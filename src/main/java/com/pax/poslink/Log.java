@@ -61,7 +61,7 @@ public class Log
      * logging is off, the output path is not an existing directory, or logLevel exceeds the
      * configured level. With ERROR configured (ordinal 0), DEBUG calls (ordinal 1) are dropped.
      */
-    public void writeLog(int logLevel, String fileAndLine, int line, String method, String inMsg)
+    public void writeLog(int logLevel, String fileName, int line, String method, String inMsg)
 	{
 		synchronized (Log.class) {
 			if (inMsg == null) {
@@ -82,7 +82,7 @@ public class Log
 				}
 			}
 			String msg = inMsg; 
-			String command = new String("");
+			String command = "";
 			// The command code is the three characters just before the first "[1c]". For example,
 			// "...[02]T00[1c]..." gives "T00".
 			if (inMsg.startsWith("Send Message")) {
@@ -178,7 +178,7 @@ public class Log
 					if (sepCount > 6 && g_seq == 0) {
 						msgtemp = cutout(inMsg, "[1c]", 6, 0);
 						if (msgtemp.length() > 4) {
-							String mskAcc = new String(cutout(msgtemp, "^", 0, 1));
+							String mskAcc = cutout(msgtemp, "^", 0, 1);
 							String maskAccFinal = msgtemp.substring(0, mskAcc.length() - 4).replaceAll(".", "*") + mskAcc.substring(mskAcc.length() - 4);
 							msg = inMsg.replace(mskAcc, maskAccFinal);
 						}
@@ -330,12 +330,12 @@ public class Log
 			// ERROR goes to log.error and DEBUG to log.info. A level value with any other ordinal
 			// passes the filter above but writes nothing.
 			if (logLevel == LogSetting.LOGLEVEL.ERROR.ordinal()) {
-				String STR = "{" + ClientID + "}" + "ERROR:[" + fileAndLine + "-" + line + " ]" + " " + method + " [ "
+				String STR = "{" + ClientID + "}" + "ERROR:[" + fileName + "-" + line + " ]" + " " + method + " [ "
 						+ Thread.currentThread().getId() + " ] " + "{" + PosLink.getCurrentCom() + "}" + " :" + msg;
 				log.error(STR);
 			}
 			if (logLevel == LogSetting.LOGLEVEL.DEBUG.ordinal()) {
-				String STR = "{" + ClientID + "}" + "DEBUG:[" + fileAndLine + "-" + line + " ]" + " " + method + " [ "
+				String STR = "{" + ClientID + "}" + "DEBUG:[" + fileName + "-" + line + " ]" + " " + method + " [ "
 						+ Thread.currentThread().getId() + " ] " + "{" + PosLink.getCurrentCom() + "}" + " :" + msg;
 				log.info(STR);
 			}
@@ -344,27 +344,27 @@ public class Log
 		}
 	}
     
-    // returns the element at position seq between separators; with reverse == 1 the part after the last separator counts as an element too
-    private static String cutout(String input, String substr, int seq, int reverse) {
-		// Example: with "a[1c]b[1c]c", seq 1 gives "b". Seq 2 gives "" with reverse 0 and "c" with
-		// reverse 1. Seq 5 with reverse 1 gives "". With no separator present, seq 0 and reverse 1
-		// return the whole input.
-		String bIn = input;
-		int target = 0;
-		int l = substr.length();
-		int index = bIn.indexOf(substr);
+    // returns the element at position seq between separators; with includeTail == 1 the part after the last separator counts as an element too
+    private static String cutout(String input, String substr, int seq, int includeTail) {
+		// Example: with "a[1c]b[1c]c", seq 1 gives "b". Seq 2 gives "" with includeTail 0 and "c"
+		// with includeTail 1. Seq 5 with includeTail 1 gives "". With no separator present, seq 0
+		// and includeTail 1 return the whole input.
+		String rest = input;
+		int fieldIndex = 0;
+		int separatorLength = substr.length();
+		int index = rest.indexOf(substr);
 		while (index != -1) {
-			if (target == seq) {
-				return bIn.substring(0, index);
+			if (fieldIndex == seq) {
+				return rest.substring(0, index);
 			}
-			bIn = bIn.substring(index + l);
-			target++;
-			index = bIn.indexOf(substr);
+			rest = rest.substring(index + separatorLength);
+			fieldIndex++;
+			index = rest.indexOf(substr);
 		}
-		if (reverse == 1) {
-			if (seq != target && seq != 0)
+		if (includeTail == 1) {
+			if (seq != fieldIndex && seq != 0)
 				return "";
-			return bIn;
+			return rest;
 		}
 		return "";
 	}

@@ -54,7 +54,7 @@ public class POSLinkAndroid
 	/**
 	 * 初始化POSLinkAndroid
 	 * @param context Android的运用上下文
-	 * @param commSetting 通讯参数，支持BlouthThooth，USB和TCP通讯模式
+	 * @param commSetting 通讯参数，支持Bluetooth，USB和TCP通讯模式
 	 */
 	public static void init(final Context context, final CommSetting commSetting)
 	{
@@ -78,9 +78,9 @@ public class POSLinkAndroid
 	}
 	
 	/**
-	 * 初始化POSListener代理模式, 支持BlouthThooth，USB和TCP通讯模式
+	 * 初始化POSListener代理模式, 支持Bluetooth，USB和TCP通讯模式
 	 * @param context Android的运用上下文
-	 * @param commSetting 通讯参数，支持BlouthThooth，USB和TCP通讯模式
+	 * @param commSetting 通讯参数，支持Bluetooth，USB和TCP通讯模式
 	 */
 	public static void initPOSListener(Context context, final CommSetting commSetting)
 	{ 

@@ -773,9 +773,7 @@ class packManage
 	{
 		if(str == null || str.isEmpty())
 			return "";
-		String ret = "";
-		ret = str.replace("[US]", String.valueOf('\u001f'));
-		return ret;
+		return str.replace("[US]", String.valueOf('\u001f'));
 	}
 	
 	private static String makeAdds(ManageRequest request)
@@ -912,9 +910,7 @@ class packManage
 		addAmount += request.SurchargeAmt + "\u001f";
 		addAmount += request.TaxAmt + "\u001f";
 		
-		String str = removeUnuseUS(addAmount);
-		
-		return str;
+		return removeUnuseUS(addAmount);
 	}
 
 	private static String removeUnuseUS(String str)
@@ -931,8 +927,6 @@ class packManage
 			}
 		}
 		
-		String ret = str.substring(0, str.length() -i);
-		
-		return ret;
+		return str.substring(0, str.length() -i);
 	}
 }

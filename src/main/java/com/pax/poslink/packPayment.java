@@ -85,19 +85,19 @@ class packPayment
 			l.writeLog(0,Log._FILE_(),Log._LINE_(),Log._FUNC_(),"packPayment,request no TransType or TenderType");
 			return -1002;
 		}
-		String helloStr 	= "1.39";					//version
+		String version 		= "1.39";					//version
 		String fs 			= "\u001c";					//(28)分隔符
-		String second 		= "";
+		String body 		= "";
 		String Trans = packPayment.getPayCommand(paymentRequest.TenderType);
 		if (Trans.length() == 0)
 		{
 			l.writeLog(0,Log._FILE_(),Log._LINE_(),Log._FUNC_(),"packPayment,tender type error");
 			return -1001;
 		}
-		second += Trans;
-		second += fs;
-		second += helloStr;
-		second += fs;
+		body += Trans;
+		body += fs;
+		body += version;
+		body += fs;
 
 		String actionType = POSLinkCommon.getPayType(paymentRequest.TransType);
 		if (actionType.length() == 0)
@@ -105,11 +105,11 @@ class packPayment
 			l.writeLog(0,Log._FILE_(),Log._LINE_(),Log._FUNC_(),"packPayment,trans type error");
 			return -1000;
 		}
-		second += actionType;
-		second += fs;
+		body += actionType;
+		body += fs;
 
-		second += packPayment.pacEachType(Trans,paymentRequest);
-		payload.add(second);
+		body += packPayment.pacEachType(Trans,paymentRequest);
+		payload.add(body);
 		return 0;
 	}
 	private static String getPayCommand(int tenderType)
@@ -124,89 +124,89 @@ class packPayment
 	}
 	private static String pacEachType(String Trans,PaymentRequest paymentRequest)
 	{
-		String P = "";
-		String P1 = packPayment.makeAmount(paymentRequest);
-		String P2 = packPayment.makeAccount(paymentRequest);
-		String P3 = packPayment.makeTrace(paymentRequest);
-		String P4 = packPayment.makeAvs(paymentRequest);
-		String P5 = packPayment.makeCashier(paymentRequest);
-		String P6 = packPayment.makeCommerial(paymentRequest);
-		String P7 = packPayment.makeMOTO(paymentRequest);
-		String P8 = packPayment.makeAdds(paymentRequest);
-		String P9 = packPayment.makeChecks(paymentRequest);
+		String fields = "";
+		String amount = packPayment.makeAmount(paymentRequest);
+		String account = packPayment.makeAccount(paymentRequest);
+		String trace = packPayment.makeTrace(paymentRequest);
+		String avs = packPayment.makeAvs(paymentRequest);
+		String cashier = packPayment.makeCashier(paymentRequest);
+		String commercial = packPayment.makeCommerial(paymentRequest);
+		String moto = packPayment.makeMOTO(paymentRequest);
+		String additional = packPayment.makeAdds(paymentRequest);
+		String check = packPayment.makeChecks(paymentRequest);
 		String fs = "\u001c";
 
 		if ("T00".equals(Trans))
 		{
-			P +=P1;P +=fs;
-			P +=P2;P +=fs;
-			P +=P3;P +=fs;
-			P +=P4;P +=fs;
-			P +=P5;P +=fs;
-			P +=P6;P +=fs;
-			P +=P7;P +=fs;
-			P +=P8;P +=fs;
-			P +=POSLinkCommon.readFromExt(paymentRequest.ExtData,"POSEchoData");
+			fields +=amount;fields +=fs;
+			fields +=account;fields +=fs;
+			fields +=trace;fields +=fs;
+			fields +=avs;fields +=fs;
+			fields +=cashier;fields +=fs;
+			fields +=commercial;fields +=fs;
+			fields +=moto;fields +=fs;
+			fields +=additional;fields +=fs;
+			fields +=POSLinkCommon.readFromExt(paymentRequest.ExtData,"POSEchoData");
 		}
 		else if ("T02".equals(Trans))
 		{
-			P +=P1;P +=fs;
-			P +=P2;P +=fs;
-			P +=P3;P +=fs;
-			P +=P5;P +=fs;
-			P +=P8;
+			fields +=amount;fields +=fs;
+			fields +=account;fields +=fs;
+			fields +=trace;fields +=fs;
+			fields +=cashier;fields +=fs;
+			fields +=additional;
 		}
 		else if ("T04".equals(Trans))
 		{
-			P +=P1;P +=fs;
-			P +=P2;P +=fs;
-			P +=P3;P +=fs;
-			P +=P5;P +=fs;
-			P +=P8;
+			fields +=amount;fields +=fs;
+			fields +=account;fields +=fs;
+			fields +=trace;fields +=fs;
+			fields +=cashier;fields +=fs;
+			fields +=additional;
 		}
 		else if ("T06".equals(Trans))
 		{
-			P +=P1;P +=fs;
-			P +=P2;P +=fs;
-			P +=P3;P +=fs;
-			P +=P5;P +=fs;
-			P +=P8;
+			fields +=amount;fields +=fs;
+			fields +=account;fields +=fs;
+			fields +=trace;fields +=fs;
+			fields +=cashier;fields +=fs;
+			fields +=additional;
 		}
 		else if ("T08".equals(Trans))
 		{
-			P +=P1;P +=fs;
-			P +=P2;P +=fs;
-			P +=P3;P +=fs;
-			P +=P5;P +=fs;
-			P +=P8;
+			fields +=amount;fields +=fs;
+			fields +=account;fields +=fs;
+			fields +=trace;fields +=fs;
+			fields +=cashier;fields +=fs;
+			fields +=additional;
 		}
 		else if ("T10".equals(Trans))
 		{
-			P +=P1;P +=fs;
-			P +=P3;P +=fs;
-			P +=P5;P +=fs;
-			P +=P8;
+			fields +=amount;fields +=fs;
+			fields +=trace;fields +=fs;
+			fields +=cashier;fields +=fs;
+			fields +=additional;
 		}
 		else if ("T12".equals(Trans))
 		{
-			P +=P1;P +=fs;
-			P +=P9;P +=fs;
-			P +=P3;P +=fs;
-			P +=P5;P +=fs;
-			P +=P8;
+			fields +=amount;fields +=fs;
+			fields +=check;fields +=fs;
+			fields +=trace;fields +=fs;
+			fields +=cashier;fields +=fs;
+			fields +=additional;
 		}
 		else if ("T14".equals(Trans))
 		{
-			P +=P1;P +=fs;
-			P +=P2;P +=fs;
-			P +=P3;P +=fs;
-			P +=P4;P +=fs;
-			P +=P5;P +=fs;
-			P +=P6;P +=fs;
-			P +=P7;P +=fs;
-			P +=P8;
+			fields +=amount;fields +=fs;
+			fields +=account;fields +=fs;
+			fields +=trace;fields +=fs;
+			fields +=avs;fields +=fs;
+			fields +=cashier;fields +=fs;
+			fields +=commercial;fields +=fs;
+			fields +=moto;fields +=fs;
+			fields +=additional;
 		}
-		return P;
+		return fields;
 	}
 
 	private static String makeAmount(PaymentRequest paymentRequest)
@@ -361,8 +361,7 @@ class packPayment
 				AddStr.append("\u001f");
 			}
 		}
-		StringBuilder temp = new StringBuilder(removeUnuseUS(AddStr.toString()));
-		return temp.toString();
+		return removeUnuseUS(AddStr.toString());
 	}
 
 	private static String makeChecks(PaymentRequest paymentRequest)

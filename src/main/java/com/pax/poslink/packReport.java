@@ -37,18 +37,18 @@ class packReport
 				return -1002;
 			}
 			String fs 			= "\u001c";					//(28)分隔符
-			String second 		= "";
-			String helloStr 	= "1.39";					//version
+			String body 		= "";
+			String version 		= "1.39";					//version
 			String Trans    	= getReportCommand(reportRequest.TransType);
 			if (Trans.length() == 0)
 			{
 				l.writeLog(0,Log._FILE_(),Log._LINE_(),Log._FUNC_(),"packReport,trans type error");
 				return -1000;
 			}
-			second += Trans;
-			second += fs;
-			second += helloStr;
-			packItems.add(second+pacEachType(Trans,reportRequest));
+			body += Trans;
+			body += fs;
+			body += version;
+			packItems.add(body+pacEachType(Trans,reportRequest));
 		}
 		else
 		{
@@ -71,23 +71,23 @@ class packReport
 	private static String pacEachType(String Trans,ReportRequest reportRequest)
 	{
 		String fs = "\u001c";					//(28)分隔符
-		String R = "";
+		String fields = "";
 		if ("R00".equals(Trans))
 		{
-			R += fs;R += getEDCType(reportRequest);
-			R += fs;R += POSLinkCommon.getCardType(reportRequest.CardType);
+			fields += fs;fields += getEDCType(reportRequest);
+			fields += fs;fields += POSLinkCommon.getCardType(reportRequest.CardType);
 		}
 		else if ("R02".equals(Trans))
 		{
-			R += fs;R += getEDCType(reportRequest);
-			R += fs;R += POSLinkCommon.getPayType(reportRequest.PaymentType);
-			R += fs;R += POSLinkCommon.getCardType(reportRequest.CardType);
+			fields += fs;fields += getEDCType(reportRequest);
+			fields += fs;fields += POSLinkCommon.getPayType(reportRequest.PaymentType);
+			fields += fs;fields += POSLinkCommon.getCardType(reportRequest.CardType);
 
-			R += fs;R += reportRequest.RecordNum;
-			R += fs;R += reportRequest.RefNum;
-			R += fs;R += reportRequest.AuthCode;
-			R += fs;R += reportRequest.ECRRefNum;
-			R += fs;R += makeAdds(reportRequest);
+			fields += fs;fields += reportRequest.RecordNum;
+			fields += fs;fields += reportRequest.RefNum;
+			fields += fs;fields += reportRequest.AuthCode;
+			fields += fs;fields += reportRequest.ECRRefNum;
+			fields += fs;fields += makeAdds(reportRequest);
 		}
 		else if ("R04".equals(Trans))
 		{
@@ -103,9 +103,9 @@ class packReport
 		}
 		else if ("R10".equals(Trans))
 		{
-			R += fs; R += reportRequest.SAFIndicator;
+			fields += fs; fields += reportRequest.SAFIndicator;
 		}
-		return R;
+		return fields;
 	}
 
 	private static String getEDCType(ReportRequest reportRequest)

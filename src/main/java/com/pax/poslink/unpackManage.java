@@ -116,7 +116,7 @@ class unpackManage {
      * Fills ManageResponse from the fields of command ID, rebuilds ExtData as XML and saves any
      * signature to a file. Returns 0, or the negative code from saveSig.
      */
-    public int unpack(int ID, String[] field, ManageResponse response, String folder, String saveSaveFolder) {
+    public int unpack(int ID, String[] field, ManageResponse response, String folder, String sigSaveFolder) {
         int ret = 0;
 
         LogStaticWrapper.getLog().d("unpackManage start");
@@ -128,7 +128,7 @@ class unpackManage {
         int readindex= 0;
         int fieldstart = 0;
         appFolder = folder;
-        SigSaveFolder = saveSaveFolder;
+        SigSaveFolder = sigSaveFolder;
         LogStaticWrapper.getLog().d("SigSaveFolder:" + SigSaveFolder);
 
         Log myLog = new Log();
@@ -455,8 +455,7 @@ class unpackManage {
             return -1;
         }
         PrintWriter sigPrintWriter = new PrintWriter(sigFileWriter);
-        String strResp = signature;
-        sigPrintWriter.print(strResp);
+        sigPrintWriter.print(signature);
         sigPrintWriter.flush();
 
         sigPrintWriter.close();

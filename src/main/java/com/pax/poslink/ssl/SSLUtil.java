@@ -54,7 +54,7 @@ public class SSLUtil {
         pem = pem.substring(index);
         pem = pem.replaceAll("-----BEGIN CERTIFICATE-----", "");
         pem = pem.replaceAll("-----END CERTIFICATE-----", "");
-        byte[] decoded = Base64.decode(pem, 0);
+        byte[] decoded = Base64.decode(pem, Base64.DEFAULT);
         return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(decoded));
     }
 
