@@ -129,19 +129,19 @@ public class AgentWeb {
             webView = new WebView(activity);
             content = webView;
         }
-        container.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        container.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebChromeClient chrome = webChromeClient != null ? webChromeClient : new WebChromeClient();
         if (useIndicator) {
             ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
             bar.setMax(100);
-            container.addView(bar, new FrameLayout.LayoutParams(-1, (int) (3 * activity.getResources().getDisplayMetrics().density)));
+            container.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (3 * activity.getResources().getDisplayMetrics().density)));
             chrome.indicator = bar;
         }
         WebViewClient client = webViewClient != null ? webViewClient : new WebViewClient();
         client.agentWeb = this;
         webView.setWebChromeClient(chrome);
         webView.setWebViewClient(client);
-        parent.addView(container, layoutParams != null ? layoutParams : new LinearLayout.LayoutParams(-1, -1));
+        parent.addView(container, layoutParams != null ? layoutParams : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return this;
     }
 
