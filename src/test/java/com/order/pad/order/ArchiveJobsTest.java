@@ -26,7 +26,7 @@ public class ArchiveJobsTest extends OrderJobBase {
         return orderAndSend(home, "Plum Juice", 0);
     }
 
-    /** Job 6: the order's status, asked from the cart, is still open; once paid at the POS it is archived and the pad cleared. */
+    /** The order's status, asked from the cart, is still open; once paid at the POS it is archived and the pad cleared. */
     @Test
     public void paidOrderIsArchivedAndCleared() throws Exception {
         Activity cart = sentOrder();
@@ -46,7 +46,7 @@ public class ArchiveJobsTest extends OrderJobBase {
         assertEquals("A2", archive.get(0).getTableCode());
     }
 
-    /** Job 8: an order, downloaded after the POS changed it and archived when the pad logs out of its table, is found in Settings' order data and shown with its total. */
+    /** An order, downloaded after the POS changed it and archived when the pad logs out of its table, is found in Settings' order data and shown with its total. */
     @Test
     public void browseTheOrderArchive() {
         click(sentOrder(), R.id.leftBtn);

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class CartJobsTest extends OrderJobBase {
 
-    /** Job 3: dishes with a size and options from the category's menu, quantities changed there and on the option sheet, counted by the cart view. */
+    /** Dishes with a size and options from the category's menu, quantities changed there and on the option sheet, counted by the cart view. */
     @Test
     public void addDishesWithOptionsAndChangeQuantities() {
         Activity home = home();

@@ -45,7 +45,7 @@ public class MenuJobsTest extends OrderJobBase {
                 + "\",\"open\":\"" + open + "\",\"close\":\"" + close + "\",\"status\":\"1\"}]}]";
     }
 
-    /** Job 2: categories in list and grid, the drawer, a swipe refresh showing the timed category, its dishes from the category DB, and the alarm that hides it. */
+    /** Categories in list and grid, the drawer, a swipe refresh showing the timed category, its dishes from the category DB, and the alarm that hides it. */
     @Test
     public void browseTheMenuWithATimedCategory() throws Exception {
         Activity home = home();

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class SendJobsTest extends OrderJobBase {
 
-    /** Job 4: the cart is reviewed (+, clear), sent as a new order, then more is added and sent after staff confirm it. */
+    /** The cart is reviewed (+, clear), sent as a new order, then more is added and sent after staff confirm it. */
     @Test
     public void reviewAndSendTheCart() {
         Activity home = bindTable(home(), "A1");
@@ -63,7 +63,7 @@ public class SendJobsTest extends OrderJobBase {
         assertEquals("29.22", text(cart, R.id.totalTv));
     }
 
-    /** Job 4's error answers: out of stock opens the stock screen to cut the quantity; a table taken by another pad shows the call-staff message. */
+    /** Error answers when sending: out of stock opens the stock screen to cut the quantity; a table taken by another pad shows the call-staff message. */
     @Test
     public void outOfStockAndRefusedTable() throws Exception {
         Activity home = bindTable(home(), "A1");
@@ -91,7 +91,7 @@ public class SendJobsTest extends OrderJobBase {
         assertEquals(1, server.getOrder("1001").getAsJsonArray("lines").size());
     }
 
-    /** Job 5: from the sent cart the guest calls staff with a reason, then cancels the call. */
+    /** From the sent cart the guest calls staff with a reason, then cancels the call. */
     @Test
     public void callStaffAndCancel() {
         Activity cart = orderAndSend(bindTable(home(), "A1"), "Jasmine Tea", 0);

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 public class TableJobsTest extends OrderJobBase {
 
-    /** Job 1: the badge binds the pad to a table (an occupied one is refused), take-out is chosen, and tapping the table again downloads its order as the POS changed it. */
+    /** The badge binds the pad to a table (an occupied one is refused), take-out is chosen, and tapping the table again downloads its order as the POS changed it. */
     @Test
     public void bindATableTakeOutAndDownloadItsOrder() throws Exception {
         Activity home = bindTable(home(), "A3");
@@ -70,7 +70,7 @@ public class TableJobsTest extends OrderJobBase {
         return tables();
     }
 
-    /** Job 7: a manager, after the staff password, downloads this pad's order, may not clear it, completes it, and releases another pad's table. */
+    /** A manager, after the staff password, downloads this pad's order, may not clear it, completes it, and releases another pad's table. */
     @Test
     public void managerTableOperations() throws Exception {
         spImp.setTablePwd(true);

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** J27/J28: what the pad does when the POS pushes a message, and the timed special categories. */
+/** What the pad does when the POS pushes a message, and the timed special categories. */
 public class PushJobsTest extends PushTestBase {
 
     /** The category names in the home screen's drawer. */
