@@ -682,7 +682,6 @@ public class OrderManage {
 	public static List<OrderModel> getPositiveOrders() {
 
 		List<OrderModel> results = new ArrayList<>();
-		List<OrderModel> negativeOrders = new ArrayList<>();
 		for (OrderModel orderModel : orderModels) {
 			if (orderModel.getQuantity() > 0) {
 				results.add(orderModel);
@@ -694,7 +693,6 @@ public class OrderManage {
 	public static List<OrderModel> getNegativeOrders() {
 
 		List<OrderModel> results = new ArrayList<>();
-		List<OrderModel> negativeOrders = new ArrayList<>();
 		for (OrderModel orderModel : orderModels) {
 			// Zero quantities count as negative here and never as positive.
 			if (orderModel.getQuantity() <= 0) {
@@ -713,14 +711,14 @@ public class OrderManage {
 		List<OrderModel> results = new ArrayList<>();
 		List<OrderModel> positiveOrders = getPositiveOrders();
 		List<OrderModel> negativeOrders = getNegativeOrders();
-		Map<Long, OrderModel> xMap = new TreeMap<>(new Comparator<Long>() {
+		Map<Long, OrderModel> positiveMap = new TreeMap<>(new Comparator<Long>() {
 			@Override
 			public int compare(Long obj1, Long obj2) {
 				// 降序排序
 				return obj2.compareTo(obj1);
 			}
 		});
-		Map<Long, OrderModel> fMap = new TreeMap<>(new Comparator<Long>() {
+		Map<Long, OrderModel> negativeMap = new TreeMap<>(new Comparator<Long>() {
 			@Override
 			public int compare(Long obj1, Long obj2) {
 				// 降序排序
@@ -728,10 +726,10 @@ public class OrderManage {
 			}
 		});
 		for (OrderModel orderModel : positiveOrders) {
-			xMap.put(orderModel.getOrderModelId(), orderModel);
+			positiveMap.put(orderModel.getOrderModelId(), orderModel);
 		}
 		for (OrderModel orderModel : negativeOrders) {
-			fMap.put(orderModel.getOrderModelId(), orderModel);
+			negativeMap.put(orderModel.getOrderModelId(), orderModel);
 		}
 		// A negative line is matched to the positive line with the same order id; otherwise to the
 		// first positive line, in descending id order, with the same menu id. Example: positive 3
@@ -739,40 +737,34 @@ public class OrderManage {
 		// stops after the first line netted by id, and also when a negative line has an id of zero
 		// or less.
 		for (OrderModel orderModel : negativeOrders) {
-			if (orderModel.getOrderModelId() > 0 && xMap.get(orderModel.getOrderModelId()) != null) {
-				OrderModel xorderModel = xMap.get(orderModel.getOrderModelId());
-				if (xorderModel.getQuantity() + orderModel.getQuantity() == 0) {
-					new OrderModel();
-					xorderModel.setQuantity(0);
-					xMap.put(orderModel.getOrderModelId(), xorderModel);
+			if (orderModel.getOrderModelId() > 0 && positiveMap.get(orderModel.getOrderModelId()) != null) {
+				OrderModel positiveOrderModel = positiveMap.get(orderModel.getOrderModelId());
+				if (positiveOrderModel.getQuantity() + orderModel.getQuantity() == 0) {
+					positiveOrderModel.setQuantity(0);
+					positiveMap.put(orderModel.getOrderModelId(), positiveOrderModel);
 
-					new OrderModel();
 					orderModel.setQuantity(0);
-					fMap.put(orderModel.getOrderModelId(), orderModel);
-				} else if (xorderModel.getQuantity() + orderModel.getQuantity() > 0) {
-					new OrderModel();
-					xorderModel.setQuantity(xorderModel.getQuantity() + orderModel.getQuantity());
-					xMap.put(orderModel.getOrderModelId(), xorderModel);
+					negativeMap.put(orderModel.getOrderModelId(), orderModel);
+				} else if (positiveOrderModel.getQuantity() + orderModel.getQuantity() > 0) {
+					positiveOrderModel.setQuantity(positiveOrderModel.getQuantity() + orderModel.getQuantity());
+					positiveMap.put(orderModel.getOrderModelId(), positiveOrderModel);
 
-					new OrderModel();
 					orderModel.setQuantity(0);
-					fMap.put(orderModel.getOrderModelId(), orderModel);
-				} else if (xorderModel.getQuantity() + orderModel.getQuantity() < 0) {
-					new OrderModel();
-					xorderModel.setQuantity(0);
-					xMap.put(orderModel.getOrderModelId(), xorderModel);
+					negativeMap.put(orderModel.getOrderModelId(), orderModel);
+				} else if (positiveOrderModel.getQuantity() + orderModel.getQuantity() < 0) {
+					positiveOrderModel.setQuantity(0);
+					positiveMap.put(orderModel.getOrderModelId(), positiveOrderModel);
 
-					new OrderModel();
-					orderModel.setQuantity(orderModel.getQuantity() + xorderModel.getQuantity());
-					fMap.put(orderModel.getOrderModelId(), orderModel);
+					orderModel.setQuantity(orderModel.getQuantity() + positiveOrderModel.getQuantity());
+					negativeMap.put(orderModel.getOrderModelId(), orderModel);
 				}
 				break;
 			} else {
 
 				// With no negative or no positive lines, nothing can be netted, so the positive
 				// lines above zero are returned straight away.
-				if (fMap.size() == 0 || xMap.size() == 0) {
-					for (Entry<Long, OrderModel> entry : xMap.entrySet()) {
+				if (negativeMap.size() == 0 || positiveMap.size() == 0) {
+					for (Entry<Long, OrderModel> entry : positiveMap.entrySet()) {
 						if (entry.getValue().getQuantity() > 0) {
 							results.add(entry.getValue());
 						}
@@ -782,41 +774,35 @@ public class OrderManage {
 				if (orderModel.getOrderModelId() <= 0) {
 					break;
 				}
-				for (Entry<Long, OrderModel> entry : xMap.entrySet()) {
-					OrderModel xorderModel = entry.getValue();
-					if (xorderModel.getGoods().getMenu_id().equals(orderModel.getGoods().getMenu_id())) {
-						if (xorderModel.getQuantity() + orderModel.getQuantity() == 0) {
-							new OrderModel();
-							xorderModel.setQuantity(0);
-							xMap.put(xorderModel.getOrderModelId(), xorderModel);
+				for (Entry<Long, OrderModel> entry : positiveMap.entrySet()) {
+					OrderModel positiveOrderModel = entry.getValue();
+					if (positiveOrderModel.getGoods().getMenu_id().equals(orderModel.getGoods().getMenu_id())) {
+						if (positiveOrderModel.getQuantity() + orderModel.getQuantity() == 0) {
+							positiveOrderModel.setQuantity(0);
+							positiveMap.put(positiveOrderModel.getOrderModelId(), positiveOrderModel);
 
-							new OrderModel();
 							orderModel.setQuantity(0);
-							fMap.put(orderModel.getOrderModelId(), orderModel);
-						} else if (xorderModel.getQuantity() + orderModel.getQuantity() > 0) {
-							new OrderModel();
-							xorderModel.setQuantity(xorderModel.getQuantity() + orderModel.getQuantity());
-							xMap.put(xorderModel.getOrderModelId(), xorderModel);
+							negativeMap.put(orderModel.getOrderModelId(), orderModel);
+						} else if (positiveOrderModel.getQuantity() + orderModel.getQuantity() > 0) {
+							positiveOrderModel.setQuantity(positiveOrderModel.getQuantity() + orderModel.getQuantity());
+							positiveMap.put(positiveOrderModel.getOrderModelId(), positiveOrderModel);
 
-							new OrderModel();
 							orderModel.setQuantity(0);
-							fMap.put(orderModel.getOrderModelId(), orderModel);
-						} else if (xorderModel.getQuantity() + orderModel.getQuantity() < 0) {
-							new OrderModel();
-							xorderModel.setQuantity(0);
-							xMap.put(xorderModel.getOrderModelId(), xorderModel);
+							negativeMap.put(orderModel.getOrderModelId(), orderModel);
+						} else if (positiveOrderModel.getQuantity() + orderModel.getQuantity() < 0) {
+							positiveOrderModel.setQuantity(0);
+							positiveMap.put(positiveOrderModel.getOrderModelId(), positiveOrderModel);
 
-							new OrderModel();
-							orderModel.setQuantity(orderModel.getQuantity() + xorderModel.getQuantity());
+							orderModel.setQuantity(orderModel.getQuantity() + positiveOrderModel.getQuantity());
 
-							fMap.put(orderModel.getOrderModelId(), orderModel);
+							negativeMap.put(orderModel.getOrderModelId(), orderModel);
 						}
 						break;
 					}
 				}
 			}
 		}
-		for (Entry<Long, OrderModel> entry : xMap.entrySet()) {
+		for (Entry<Long, OrderModel> entry : positiveMap.entrySet()) {
 			if (entry.getValue().getQuantity() > 0) {
 				results.add(entry.getValue());
 			}
@@ -971,9 +957,9 @@ public class OrderManage {
 		}
 		BigDecimal bDecTaxRate = new BigDecimal(String.valueOf(taxRate));
 		BigDecimal bdTax = bDecSet1.multiply(bDecTaxRate);
-		// Divides the percentage product by 100 and keeps 4 decimals; rounding mode 4 is
-		// BigDecimal.ROUND_HALF_UP. Example: 10.99 at 8.875 gives 97.53625, which becomes 0.9754.
-		bdTax = bdTax.divide(BigDecimal.valueOf(100), 4, 4);
+		// Divides the percentage product by 100 and keeps 4 decimals, rounding half up. Example:
+		// 10.99 at 8.875 gives 97.53625, which becomes 0.9754.
+		bdTax = bdTax.divide(BigDecimal.valueOf(100), 4, RoundingMode.HALF_UP);
 
 		System.out.println("itemTaxDec=" + bdTax.floatValue());
 		return bdTax.floatValue();
@@ -998,7 +984,7 @@ public class OrderManage {
 		}
 		BigDecimal bDecTaxRate = new BigDecimal(String.valueOf(taxRate));
 		BigDecimal bdTax = bDecSet1.multiply(bDecTaxRate);
-		bdTax = bdTax.divide(BigDecimal.valueOf(100), 4, 4);
+		bdTax = bdTax.divide(BigDecimal.valueOf(100), 4, RoundingMode.HALF_UP);
 		System.out.println("itemTaxDec=" + bdTax.floatValue());
 		return bdTax.floatValue();
 	}
@@ -1009,7 +995,7 @@ public class OrderManage {
 
 		BigDecimal bDecDiscountRate = new BigDecimal(String.valueOf(discountRate));
 		BigDecimal bdDiscount = bDecSet1.multiply(bDecDiscountRate);
-		bdDiscount = bdDiscount.divide(BigDecimal.valueOf(100), 4, 4);
+		bdDiscount = bdDiscount.divide(BigDecimal.valueOf(100), 4, RoundingMode.HALF_UP);
 
 		System.out.println("discountDec=" + bdDiscount.floatValue());
 		return bdDiscount.floatValue();
@@ -1033,7 +1019,7 @@ public class OrderManage {
 
 		orderAllItemPriceModel.setTip(tip);
 		orderAllItemPriceModel.setTaxRate(taxRate);
-		float serviceChargeInt = 0.00f;
+		float unroundedServiceCharge = 0.00f;
 		try {
 			// A positive rate takes precedence over the fixed amount. A rate discount is summed
 			// per item at four decimals.
@@ -1047,18 +1033,18 @@ public class OrderManage {
 			} else {
 				discount = Float.parseFloat(orderDiscount.getAmount());
 			}
-			float tempserviceCharge = 0.00f;
+			float serviceChargeRate = 0.00f;
 			// The service charge rate is applied to the subtotal before any discount. Example:
 			// 45.60 at rate 10 gives 4.56.
 			if (Float.parseFloat(orderServiceCharge.getRate()) > 0.00f) {
-				tempserviceCharge = Float.parseFloat(orderServiceCharge.getRate());
-				orderAllItemPriceModel.setServiceChargeRate(tempserviceCharge);
-				serviceChargeInt = getServiceChargeByRate(subtotal, tempserviceCharge);
+				serviceChargeRate = Float.parseFloat(orderServiceCharge.getRate());
+				orderAllItemPriceModel.setServiceChargeRate(serviceChargeRate);
+				unroundedServiceCharge = getServiceChargeByRate(subtotal, serviceChargeRate);
 			} else {
 				if (Float.parseFloat(orderServiceCharge.getAmount()) > 0.00f) {
-					serviceChargeInt = Float.parseFloat(orderServiceCharge.getAmount());
+					unroundedServiceCharge = Float.parseFloat(orderServiceCharge.getAmount());
 				} else {
-					serviceChargeInt = 0.00f;
+					unroundedServiceCharge = 0.00f;
 				}
 
 			}
@@ -1066,7 +1052,7 @@ public class OrderManage {
 			e.printStackTrace();
 			// discount and service charge fall back to zero
 			discount = 0.00f;
-			serviceChargeInt = 0.00f;
+			unroundedServiceCharge = 0.00f;
 		} finally {
 			BigDecimal taxTotal_ByDecimal = new BigDecimal("0.0000");
 
@@ -1089,7 +1075,7 @@ public class OrderManage {
 			}
 
 			subtotal = round(String.valueOf(subtotal), 2);
-			serviceCharge = round(String.valueOf(serviceChargeInt), 2);
+			serviceCharge = round(String.valueOf(unroundedServiceCharge), 2);
 			discount = round(String.valueOf(discount), 2);
 			tax = round(String.valueOf(tax), 2);
 			tip = round(String.valueOf(tip), 2);
