@@ -174,7 +174,7 @@ public class LogActivity extends BaseFragmentProjectActivity {
     }
 
     private void initData(int page) {
-        models = logDao.queryLog(12, page, searchEd.getText().toString());
+        models = logDao.queryLog(LogModel.PAGE_SIZE, page, searchEd.getText().toString());
         initData();
     }
 
@@ -261,10 +261,10 @@ public class LogActivity extends BaseFragmentProjectActivity {
      *
      **/
     private boolean checkPublishPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> requestPermission = new ArrayList<>();
-            int checkCallPhonePermission = ActivityCompat.checkSelfPermission(LogActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int writeStoragePermission = ActivityCompat.checkSelfPermission(LogActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             if (requestPermission.size() != 0) {

@@ -367,7 +367,7 @@ public class PaymentByPayBillActivity extends BaseFragmentProjectActivity implem
             // The division by 100 for the percentage and the multiplication by 100 for cents
             // cancel out, so rounding amount * tag gives whole cents. Example: 42.37 at 18 gives
             // 762.66, rounded to 763, divided by 100 is 7.63.
-            float tip = (float) Math.round((float) (getAmount() * percentageTag)) / 100;
+            float tip = (float) Math.round(getAmount() * percentageTag) / 100;
             if (tip <= 0) {
                 tipTv.setText("0");
             } else {
@@ -477,7 +477,7 @@ public class PaymentByPayBillActivity extends BaseFragmentProjectActivity implem
         } finally {
             // Rounded to cents for display. Typed tips can have more decimals: amount 10 plus tip
             // 1.234 gives 1123.4 after the multiplication, rounded to 1123, shown as 11.23.
-            total = (float) Math.round((float) (amount + tips) * 100) / 100;
+            total = (float) Math.round((amount + tips) * 100) / 100;
 
             amountTv.setText(MyUtils.Format(amount));
             tipsTv.setText(MyUtils.Format(tips));

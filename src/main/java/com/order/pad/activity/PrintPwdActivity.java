@@ -136,8 +136,7 @@ public class PrintPwdActivity extends BaseFragmentProjectActivity {
         if (pwd_ed.getText().toString().equals(pwd)) {
             Intent intent = new Intent();
             intent.putExtra("0", device_id);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finishActivity();
         } else {
             showToast("Password error.");

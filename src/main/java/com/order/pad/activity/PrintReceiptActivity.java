@@ -589,8 +589,7 @@ public class PrintReceiptActivity extends BaseFragmentProjectActivity {
      * this gives 10.80. The stored tax rate must parse as a float, or this throws.
      */
     private float getAll(float subtotal) {
-        float tax = subtotal + OrderManage.getOrderTax(subtotal, Float.parseFloat(spImp.getTax()));
-        return tax;
+        return subtotal + OrderManage.getOrderTax(subtotal, Float.parseFloat(spImp.getTax()));
     }
 
     private List<OrderModel> getOrderModelsByPaySend() {
@@ -619,15 +618,6 @@ public class PrintReceiptActivity extends BaseFragmentProjectActivity {
         // Rounds to cents. For example, 12.3456 becomes 1234.56, which rounds to 1235 and gives
         // 12.35. Tips are not added, and the Total line is left blank to be written in.
         float total = Math.round((all) * 100) / 100f;
-        String strKs = spImp.getKs();
-        String bossNumber;
-        // The per-location count for today's getDate key. A count of 0 is printed as 1.
-        if (spImp.getOrderTotal(spImp.getLocationId(), getDate()) == 0) {
-            bossNumber = "1";
-        } else {
-            bossNumber = "" + spImp.getOrderTotal(spImp.getLocationId(), getDate());
-        }
-        String locator = orderSpImp.getTableCode();
         EscCommand esc = new EscCommand();
         esc.addInitializePrinter();
         esc.addPrintAndFeedLines((byte) 3);
@@ -942,14 +932,6 @@ public class PrintReceiptActivity extends BaseFragmentProjectActivity {
         }
         // Rounded to cents the same way as the offline copy, and tips are not included.
         float total = Math.round((all) * 100) / 100f;
-        String strKs = spImp.getKs();
-        String bossNumber;
-        if (spImp.getOrderTotal(spImp.getLocationId(), getDate()) == 0) {
-            bossNumber = "1";
-        } else {
-            bossNumber = "" + spImp.getOrderTotal(spImp.getLocationId(), getDate());
-        }
-        String locator = orderSpImp.getTableCode();
         EscCommand esc = new EscCommand();
         esc.addInitializePrinter();
         esc.addPrintAndFeedLines((byte) 3);
@@ -1661,11 +1643,11 @@ public class PrintReceiptActivity extends BaseFragmentProjectActivity {
     }
 
     /**
-     * Here len is dots per character, not a length. "$2.5" at 16 gives 576 - 64 = 512.
+     * "$2.5" at 16 gives 576 - 64 = 512.
      */
-    private short getRightText(String str, int len) {
-        int len2 = str.length() * len;
-        return (short) (totalPoint - len2);
+    private short getRightText(String str, int fontSize) {
+        int size = str.length() * fontSize;
+        return (short) (totalPoint - size);
     }
 
     /**

@@ -984,7 +984,7 @@ public class TableActivity extends BaseFragmentProjectActivity {
             orderSpImp.setTableCodeId(tableCodeId);
             // creattime arrives in seconds and is stored in milliseconds; for example "90" becomes
             // 90000. A non-numeric value throws after the earlier fields have already been stored.
-            orderSpImp.setOrderTime((long) Long.parseLong(creattime) * 1000);
+            orderSpImp.setOrderTime(Long.parseLong(creattime) * 1000);
             // Only "1" turns pay-and-send on. This setting later decides whether saveOrderData
             // archives all order lines or only the checked ones.
             spImp.setPayAndSend(isPayBeforeSendOrder == 1);
