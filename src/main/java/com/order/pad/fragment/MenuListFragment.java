@@ -365,14 +365,13 @@ public class MenuListFragment extends BaseProjectFragment {
 
     /**
      * Returns false only when the value stored under this menu id in the adapter's select map is
-     * exactly 1. A missing entry counts as allowed. The value is cast to Integer, so it must be
-     * stored as one.
+     * exactly 1. A missing entry counts as allowed.
      */
     private boolean isLessenQuantity(MenuModel menuModel) {
         if (menuListAdapter.getSelectMap().get(menuModel.getMenu_id()) == null) {
             return true;
         }
-        int i = (Integer) menuListAdapter.getSelectMap().get(menuModel.getMenu_id());
+        int i = menuListAdapter.getSelectMap().get(menuModel.getMenu_id());
         if (i == 1) {
             return false;
         }

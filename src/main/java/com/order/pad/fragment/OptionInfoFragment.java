@@ -754,16 +754,16 @@ public class OptionInfoFragment extends BaseProjectFragment {
         if (!isAddOrderBySendToKitchen()) {//发送到厨房检查，如果不是正常状态
             isAddOrderBySendToKitchenDialog();
         } else {
-            int quantityString = Integer.parseInt(orderQuantity.getText().toString().trim());
-            if (!isAddSum && quantityString == 1) {
+            int quantity = Integer.parseInt(orderQuantity.getText().toString().trim());
+            if (!isAddSum && quantity == 1) {
                 return;
             }
             if (isAddSum) {
-                quantityString = quantityString + 1;
+                quantity = quantity + 1;
             } else {
-                quantityString = quantityString - 1;
+                quantity = quantity - 1;
             }
-            orderQuantity.setText(String.valueOf(quantityString));
+            orderQuantity.setText(String.valueOf(quantity));
         }
     }
 

@@ -17,7 +17,6 @@ public class OrderDataService extends IntentService {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int order_data = msg.arg1;
         }
     };
     /**

@@ -57,14 +57,11 @@ public class SimpleOptionListRecyclerAdapter extends RecyclerView.Adapter<Recycl
             models = new ArrayList<>();
             this.models = models;
         }
-        List<MenuSizeModel> menuSizeModels1;
         if (menuSizeModels != null && menuSizeModels.size() > 0) {
             // Inserts into the caller's own list, so the caller sees the extra row too. Building
             // twice on the same list adds it twice.
             MenuOptionsModel menuOptionsModel = new MenuOptionsModel("Menu Size");
             models.add(0, menuOptionsModel);
-        } else {
-            menuSizeModels1 = new ArrayList<>();
         }
     }
 

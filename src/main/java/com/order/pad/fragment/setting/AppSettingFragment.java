@@ -707,7 +707,7 @@ public class AppSettingFragment extends BaseProjectFragment {
     }
 
     @Override
-    public void post(Object paramO) {
+    public void post(Object data) {
 
     }
 

@@ -204,10 +204,9 @@ public class SimpleMenuInfo2Fragment extends BaseProjectFragment {
 
         // Validation runs only after the three blocking checks above have passed, in that order:
         // order cap, special-time category, unsent kitchen order.
-        boolean bool = checkOptionsAndMenuSize(isJumpNext);
         // With isJumpNext false the order is added even when validation failed, because
         // assemblyOrderModel only returns early when show is true.
-        assemblyOrderModel(bool, isJumpNext);
+        assemblyOrderModel(checkOptionsAndMenuSize(isJumpNext), isJumpNext);
 
     }
 
@@ -647,16 +646,16 @@ public class SimpleMenuInfo2Fragment extends BaseProjectFragment {
         // Only options with required == 1 are checked. The first failing option returns false, so
         // at most one toast appears.
         if (menuModel.getMenu_options() != null && menuModel.getMenu_options().size() > 0) {
-            for (MenuOptionsModel menuModel1 : menuModel.getMenu_options()) {
-                if (menuModel1.getRequired() == 1) {//必选
+            for (MenuOptionsModel menuOptionsModel : menuModel.getMenu_options()) {
+                if (menuOptionsModel.getRequired() == 1) {//必选
                     // An empty optionsMap fails any required option before its type is examined.
                     if (this.optionsMap != null && this.optionsMap.size() > 0) {
                         // radio/select need any selection; min_option is not applied to them.
-                        if (menuModel1.getDisplay_type().equals("radio") ||
-                                menuModel1.getDisplay_type().equals("select")) { //选择
-                            if (getAllCheckSum(menuModel1.getOption_id()) == 0) {
+                        if (menuOptionsModel.getDisplay_type().equals("radio") ||
+                                menuOptionsModel.getDisplay_type().equals("select")) { //选择
+                            if (getAllCheckSum(menuOptionsModel.getOption_id()) == 0) {
                                 if (show) {
-                                    showRequiredToast(menuModel1.getOption_name());
+                                    showRequiredToast(menuOptionsModel.getOption_name());
                                 }
                                 return false;
                             } else {
@@ -665,31 +664,31 @@ public class SimpleMenuInfo2Fragment extends BaseProjectFragment {
                         }
                         // For other types, min_option > 0 sets the minimum summed quantity; these
                         // toasts are shown even when show is false.
-                        int min_option = menuModel1.getMin_option();
+                        int min_option = menuOptionsModel.getMin_option();
                         if (min_option > 0) { //有效值 > 0
                             // 总数
-                            if (getAllCheckSum(menuModel1.getOption_id()) < min_option) {
+                            if (getAllCheckSum(menuOptionsModel.getOption_id()) < min_option) {
                                 // 不到最少选项
                                 if (min_option == 1) {
-                                    showRequiredToast(menuModel1.getOption_name());
+                                    showRequiredToast(menuOptionsModel.getOption_name());
                                 } else {
-                                    showLegalMinMsg(menuModel1.getOption_name(), min_option);
+                                    showLegalMinMsg(menuOptionsModel.getOption_name(), min_option);
                                 }
 
                                 return false;
                             }
                         } else {
                             // 没有特定选项 必须选择一项
-                            if (getAllCheckSum(menuModel1.getOption_id()) == 0) {
+                            if (getAllCheckSum(menuOptionsModel.getOption_id()) == 0) {
                                 if (show) {
-                                    showRequiredToast(menuModel1.getOption_name());
+                                    showRequiredToast(menuOptionsModel.getOption_name());
                                 }
                                 return false;
                             }
                         }
                     } else {
                         if (show) {
-                            showRequiredToast(menuModel1.getOption_name());
+                            showRequiredToast(menuOptionsModel.getOption_name());
                         }
                         return false;
                     }
@@ -713,10 +712,10 @@ public class SimpleMenuInfo2Fragment extends BaseProjectFragment {
     }
 
     /**
-     * Builds the OrderModel from the current screen state. bool is the validation result, and show
+     * Builds the OrderModel from the current screen state. checkOK is the validation result, and show
      * decides whether a failed validation stops the add.
      */
-    private void assemblyOrderModel(boolean bool, boolean show) {
+    private void assemblyOrderModel(boolean checkOK, boolean show) {
         OrderModel orderModel = new OrderModel();
         orderModel.setGoods(menuModel);
         orderModel.setMenu_id(menuModel.getMenu_id());
@@ -757,7 +756,7 @@ public class SimpleMenuInfo2Fragment extends BaseProjectFragment {
         // The model is fully built before this point, but only added when validation passed or
         // show is false.
         if (show) {
-            if (bool == false) {
+            if (checkOK == false) {
                 return;
             }
         }

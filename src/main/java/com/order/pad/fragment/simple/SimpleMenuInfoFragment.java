@@ -138,11 +138,11 @@ public class SimpleMenuInfoFragment extends BaseProjectFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String int_uper_s = s.toString().trim();
+                String quantityText = s.toString().trim();
                 // setQuantity only ever writes integer text here, so the parse holds for changes
                 // it makes. At 1 the minus button shows its disabled image. Every change
                 // recomputes the displayed price.
-                if (Integer.parseInt(int_uper_s) == 1) {
+                if (Integer.parseInt(quantityText) == 1) {
                     setQuantityBtn(false);
                     upOptionData();
                 } else {
@@ -245,12 +245,12 @@ public class SimpleMenuInfoFragment extends BaseProjectFragment {
             isAddOrderBySendToKitchenDialog();
             return;
         }
-        int int_uper = Integer.parseInt(orderQuantity.getText().toString().trim());
+        int currentQuantity = Integer.parseInt(orderQuantity.getText().toString().trim());
         // A quantity of 1 is the floor, so minus has no effect at 1.
-        if (!isAddQuantity && int_uper == 1) {
+        if (!isAddQuantity && currentQuantity == 1) {
             return;
         }
-        int quantity = isAddQuantity ? int_uper + 1 : int_uper - 1;
+        int quantity = isAddQuantity ? currentQuantity + 1 : currentQuantity - 1;
         orderQuantity.setText(String.valueOf(quantity));
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.order.pad.R;
 import com.order.pad.base.BaseProjectFragment;
+import com.order.pad.model.LogModel;
 
 /**
  * A pager strip of eight number buttons. page1 always shows 1 and page8 shows pageCount; page2 and
@@ -86,7 +87,7 @@ public class PageFragment extends BaseProjectFragment implements View.OnClickLis
     @Override
     public void onFragmentActivityCreated() {
         // Set before initPage. pageCount keeps its default of 8 until setCount is called.
-        pageSize = 12;
+        pageSize = LogModel.PAGE_SIZE;
         initPage();
         initCurrentPage();
     }
@@ -560,8 +561,9 @@ public class PageFragment extends BaseProjectFragment implements View.OnClickLis
      */
     public void setCount(long count){
         this.count = count;
-        // The page size is fixed at 12 here (the log screen shows 12 rows a page), whatever was set before.
-        this.pageSize = 12;
+        // The page size is fixed at LogModel.PAGE_SIZE here (the log screen's rows per page), whatever
+        // was set before.
+        this.pageSize = LogModel.PAGE_SIZE;
         // Number of pages rounded up, never fewer than pageBase
         this.pageCount = (int)((count + pageSize -1)/pageSize);
         // Zero items still yields eight pages, so page8 never shows a number below 8.

@@ -47,9 +47,7 @@ public class McPosMenuUtils extends McPosBaseApiUtils {
         // stored at that moment.
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("table_id", orderSpImp.getTableCodeId());
-        String menuList;
-        menuList = McPosMenu.MENU_LIST_ACTION;
-        getDataTask(menuList, builder);
+        getDataTask(McPosMenu.MENU_LIST_ACTION, builder);
     }
 
     /// Menu List 時段

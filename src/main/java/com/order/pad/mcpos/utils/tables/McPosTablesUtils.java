@@ -84,13 +84,13 @@ public class McPosTablesUtils extends McPosBaseApiUtils {
         getDataTask(McPosTables.TABLES_STATUS_ACTION, body);
     }
 
-    public synchronized void switchTable(String tableId, String newTableId, McPosHttpCallback callback) {
+    public synchronized void switchTable(String tableId, String appToken, McPosHttpCallback callback) {
         this.callback = callback;
 
         FormBody.Builder body = new FormBody.Builder();
 
         body.add("table_id", tableId);
-        body.add("app_token", newTableId);
+        body.add("app_token", appToken);
 
         getDataTask(McPosTables.TABLES_SWITCH_ACTION, body);
     }
@@ -108,14 +108,14 @@ public class McPosTablesUtils extends McPosBaseApiUtils {
     /**
      * The target table goes in table_id and currentTableId goes in old_table_id.
      */
-    public synchronized void tableOpen(String tableId, String currentTableId, String number, McPosHttpCallback callback) {
+    public synchronized void tableOpen(String tableId, String currentTableId, String appToken, McPosHttpCallback callback) {
         this.callback = callback;
 
         FormBody.Builder body = new FormBody.Builder();
 
         body.add("table_id", tableId);
         body.add("old_table_id", currentTableId);
-        body.add("app_token", number);
+        body.add("app_token", appToken);
 
         getDataTask(McPosTables.TABLES_OPEN_ACTION, body);
     }
