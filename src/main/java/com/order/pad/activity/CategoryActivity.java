@@ -126,13 +126,7 @@ public class CategoryActivity extends BaseFragmentProjectActivity implements Vie
         fragmentManager = getSupportFragmentManager();
         // Tab fragments restored after recreation are removed, so setTabSelection adds fresh ones
         // as on a first start.
-        FragmentTransaction restored = fragmentManager.beginTransaction();
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment.getId() == R.id.menuMainView) {
-                restored.remove(fragment);
-            }
-        }
-        restored.commit();
+        removeRestoredFragments(R.id.menuMainView);
         leftBtn = findViewById(R.id.leftBtn);
         rightBtn = findViewById(R.id.rightBtn);
         leftText = findViewById(R.id.leftText);

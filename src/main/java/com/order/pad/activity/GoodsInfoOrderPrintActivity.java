@@ -78,20 +78,15 @@ public class GoodsInfoOrderPrintActivity extends BaseFragmentProjectActivity imp
         // After recreation the fragment manager already holds the restored fragments: the cart
         // fragment is reused and the restored tab fragments are removed, so setTabSelection adds
         // fresh ones as on a first start.
-        fragmentTransaction = fragmentManager.beginTransaction();
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment instanceof GoodsInfoCartFragment) {
-                goodsInfoCartFragment = (GoodsInfoCartFragment) fragment;
-            } else if (fragment instanceof GoodsInfoDescFragment || fragment instanceof GoodsInfoNutritionFragment
-                    || fragment instanceof GoodsInfoCommentFragment) {
-                fragmentTransaction.remove(fragment);
-            }
-        }
-        if (goodsInfoCartFragment == null) {
+        removeRestoredFragments(R.id.orderInfoView);
+        if (fragmentManager.findFragmentById(R.id.orderCartView) instanceof GoodsInfoCartFragment) {
+            goodsInfoCartFragment = (GoodsInfoCartFragment) fragmentManager.findFragmentById(R.id.orderCartView);
+        } else {
             goodsInfoCartFragment = new GoodsInfoCartFragment();
+            fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.orderCartView, goodsInfoCartFragment);
+            fragmentTransaction.commit();
         }
-        fragmentTransaction.commit();
 
         leftBtn = findViewById(R.id.leftBtn);
         leftText = findViewById(R.id.leftText);

@@ -48,13 +48,7 @@ public class MenuActivity extends BaseFragmentProjectActivity implements View.On
         fragmentManager = getSupportFragmentManager();
         // Tab fragments restored after recreation are removed, so setTabSelection adds fresh ones
         // as on a first start.
-        FragmentTransaction restored = fragmentManager.beginTransaction();
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment.getId() == R.id.menuMainView) {
-                restored.remove(fragment);
-            }
-        }
-        restored.commit();
+        removeRestoredFragments(R.id.menuMainView);
         leftBtn = (ImageButton) findViewById(R.id.leftBtn);
         rightBtn = (ImageButton) findViewById(R.id.rightBtn);
 

@@ -120,13 +120,7 @@ public class SettingActivity extends BaseFragmentProjectActivity {
         fragmentManager = getSupportFragmentManager();
         // Tab fragments restored after recreation are removed, so setTabSelection adds fresh ones
         // as on a first start.
-        FragmentTransaction restored = fragmentManager.beginTransaction();
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment.getId() == R.id.my_main_view) {
-                restored.remove(fragment);
-            }
-        }
-        restored.commit();
+        removeRestoredFragments(R.id.my_main_view);
     }
 
     @Override

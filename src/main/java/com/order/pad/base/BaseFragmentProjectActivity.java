@@ -16,6 +16,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.order.pad.R;
 import com.order.pad.activity.CallStaffTypeDialogActivity;
 import com.order.pad.activity.OrderInfoActivity;
@@ -502,6 +506,21 @@ public abstract class BaseFragmentProjectActivity extends BaseFragmentActivity {
             }
         }
         return false;
+    }
+
+    /**
+     * Removes the fragments that the fragment manager restored into this container after a
+     * recreation, so the screen adds fresh ones as on a first start.
+     */
+    protected void removeRestoredFragments(int containerId) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction restored = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment.getId() == containerId) {
+                restored.remove(fragment);
+            }
+        }
+        restored.commit();
     }
 
     protected void setAlarm(boolean isMenuOpening) {

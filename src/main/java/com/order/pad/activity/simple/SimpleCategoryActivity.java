@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.reflect.TypeToken;
@@ -52,13 +51,7 @@ public class SimpleCategoryActivity extends BaseFragmentProjectActivity implemen
         super.onCreate(savedInstanceState);
         // Tab fragments restored after recreation are removed, so setTabSelection adds fresh ones
         // as on a first start.
-        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment.getId() == R.id.menuMainView) {
-                restored.remove(fragment);
-            }
-        }
-        restored.commit();
+        removeRestoredFragments(R.id.menuMainView);
         // The grids read the stored menu when they are created, so a first run fetches it before
         // showing them.
         if (!TextUtils.isEmpty(spImp.getMenuData())) {

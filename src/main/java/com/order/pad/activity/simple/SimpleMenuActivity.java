@@ -73,13 +73,7 @@ public class SimpleMenuActivity extends BaseFragmentProjectActivity implements V
         fragmentManager = getSupportFragmentManager(); // 初始化fragment管理器
         // Tab fragments restored after recreation are removed, so setTabSelection adds fresh ones
         // as on a first start.
-        FragmentTransaction restored = fragmentManager.beginTransaction();
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment.getId() == R.id.menuMainView) {
-                restored.remove(fragment);
-            }
-        }
-        restored.commit();
+        removeRestoredFragments(R.id.menuMainView);
         leftBtn = findViewById(R.id.leftBtn);
         rightBtn = findViewById(R.id.rightBtn);
 
