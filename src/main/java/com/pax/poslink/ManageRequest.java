@@ -259,6 +259,10 @@ public class ManageRequest
 		{
 			reader.close();
 		}
+		if (buffer.length() == 0)
+		{
+			return -1;//"SigFile Is NULL"
+		}
 		BufferedImage bufferedImage = generateimage(buffer);
 		if (ImgFile.lastIndexOf("") == ImgFile.length() - 3)
 		{

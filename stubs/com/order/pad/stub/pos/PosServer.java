@@ -530,6 +530,7 @@ public class PosServer {
             if (str(t, "order_id").isEmpty()) throw new PosError(400, "No open order on table " + str(t, "table_name"));
             JsonObject o = orders.get(str(t, "order_id"));
             o.addProperty("paybill", now());
+            o.addProperty("paybill_tips", p.getOrDefault("tips", ""));
             return new Reply("The bill of table " + str(t, "table_name") + " is requested", response(o));
         }
         if (!str(t, "mac").isEmpty() && !str(t, "mac").equals(mac)) throw new PosError(403, "The table is held by another pad.");

@@ -69,9 +69,9 @@ public class LogViewActivity extends BaseFragmentProjectActivity {
 
     public String printJson(String json) {
         String message = json;
-        logModel = gson.fromJson(json, LogModel.class);
         try {
             if (json.startsWith("{")) {
+                logModel = gson.fromJson(json, LogModel.class);
                 JSONObject jsonObject = new JSONObject(json);
                 if (!TextUtils.isEmpty(logModel.getActionResultData())) {
                     if (logModel.getActionResultData().startsWith("{")) {

@@ -445,10 +445,11 @@ public class PaymentByPayBillActivity extends BaseFragmentProjectActivity implem
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Clears the tip step for the new bill. initOrderData sets it again if that bill already
-        // has a tip above zero.
+        // Clears the tip step and the chosen percentage for the new bill. initOrderData sets the
+        // tip step again if that bill already has a tip above zero.
         isPayTip = false;
-        payBillOrderModel = (PayBillOrderModel) getIntent().getSerializableExtra("0");
+        percentageTag = -1;
+        payBillOrderModel = (PayBillOrderModel) intent.getSerializableExtra("0");
         initOrderData();
     }
 
@@ -563,6 +564,9 @@ public class PaymentByPayBillActivity extends BaseFragmentProjectActivity implem
         orderDiscountModel.setAction("discount");
         orderDiscountModel.setAmount("0");
         orderDiscountModel.setRate("0");
+        goodsMap.put("orderServiceCharge", gson.toJson(orderServiceChargeModel));
+        goodsMap.put("orderDiscount", gson.toJson(orderDiscountModel));
+        goodsMap.put("tips", payBillOrderModel.getTips());
 
         return goodsMap;
     }

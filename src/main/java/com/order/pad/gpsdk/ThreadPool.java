@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Worker threads for the printer connections: connecting, sending, and each open port's status reader.
+ * Worker threads for the printer connections: connecting, and each open port's status reader.
  * The pool grows as needed, so a port that sits reading its printer never blocks another port.
  */
 public class ThreadPool {

@@ -365,8 +365,8 @@ public class OrderManage {
 
 	public static List<OrderModel> removeOrder(int index) {
 		if (OrderManage.orderModels.size() > 0 && index >= 0) {
-			removeOrderSelect();
 			orderModels.remove(index);
+			removeOrderSelect();
 		}
 		return OrderManage.orderModels;
 	}
@@ -1055,13 +1055,17 @@ public class OrderManage {
 			unroundedServiceCharge = 0.00f;
 		} finally {
 			BigDecimal taxTotal_ByDecimal = new BigDecimal("0.0000");
+			if (discount != 0.00f)
+				orderDiscountTag = (orderAllItemPriceModel.getDiscountRate() > 0.00f ? ORDER_DISCOUNT.DISCOUNT_RATE : ORDER_DISCOUNT.DISCOUNT_AMOUNT).ordinal();
+			if (unroundedServiceCharge > 0.00f)
+				orderServiceChargeTag = (orderAllItemPriceModel.getServiceChargeRate() > 0.00f ? ORDER_SERVICE_CHARGE.SERVICE_CHARGE_RATE : ORDER_SERVICE_CHARGE.SERVICE_CHARGE_AMOUNT).ordinal();
 
-			if (isTaxAfterDiscount) {// tax after discount
+			if (!isTaxAfterDiscount) {// tax before discount
 				for (OrderModel orderModelItem : orderHasItems) {
 					taxTotal_ByDecimal = taxTotal_ByDecimal.add(new BigDecimal(String.valueOf(getOrderItemTaxReserved4ByDecimal(orderModelItem, taxRate))));
 					tax = taxTotal_ByDecimal.floatValue();
 				}
-			} else if (!isTaxAfterDiscount && orderDiscountTag == ORDER_DISCOUNT.DISCOUNT_RATE.ordinal()) {
+			} else if (isTaxAfterDiscount && orderDiscountTag == ORDER_DISCOUNT.DISCOUNT_RATE.ordinal()) {// tax after discount
 				for (OrderModel orderModelItem : orderHasItems) {
 					taxTotal_ByDecimal = taxTotal_ByDecimal.add(new BigDecimal(String.valueOf(getOrderItemTaxByDiscountReserved4ByDecimal(orderModelItem, taxRate,
 							orderAllItemPriceModel.getDiscountRate()))));
@@ -1082,8 +1086,9 @@ public class OrderManage {
 
 			// Each part is rounded to cents before summing, so the total matches the sum of the
 			// displayed figures. Tax is added up at four decimals per item and rounded only once,
-			// which keeps per-item rounding from piling up.
-			float total = round(String.valueOf((BigDecimal.valueOf(subtotal).add(BigDecimal.valueOf(serviceCharge))).add(BigDecimal.valueOf(discount)).add(BigDecimal.valueOf(tax)).add(BigDecimal.valueOf(tip)).floatValue()), 2);
+			// which keeps per-item rounding from piling up. The discount is taken off whatever its
+			// sign: a rate discount comes out positive, an amount from the POS is kept negative.
+			float total = round(String.valueOf((BigDecimal.valueOf(subtotal).add(BigDecimal.valueOf(serviceCharge))).subtract(BigDecimal.valueOf(Math.abs(discount))).add(BigDecimal.valueOf(tax)).add(BigDecimal.valueOf(tip)).floatValue()), 2);
 
 			orderAllItemPriceModel.setOrderDiscountTag(orderDiscountTag);
 			orderAllItemPriceModel.setOrderServiceChargeTag(orderServiceChargeTag);

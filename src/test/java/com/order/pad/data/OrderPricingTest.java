@@ -50,6 +50,8 @@ public class OrderPricingTest {
         assertEquals(23.00f, OrderManage.getOrderTotal(), 0.001f);
         OrderManage.addOrder(line(SIZE));
         assertEquals(27.00f, OrderManage.getOrderTotal(), 0.001f);
+        OrderManage.removeOrder(0);
+        assertNull(OrderManage.getOrderCategorySelectMap().get("c1"));
     }
 
     @Test
@@ -70,6 +72,12 @@ public class OrderPricingTest {
         assertEquals(2.00f, price.getServiceCharge(), 0.001f);
         assertEquals(2.04f, price.getTax(), 0.001f);
         assertEquals(0f, price.getTip(), 0.001f);
+        assertEquals(24.74f, price.getTotal(), 0.001f);
+        assertEquals(OrderManage.ORDER_DISCOUNT.DISCOUNT_RATE.ordinal(), price.getOrderDiscountTag());
+        assertEquals(OrderManage.ORDER_SERVICE_CHARGE.SERVICE_CHARGE_AMOUNT.ordinal(), price.getOrderServiceChargeTag());
+        // Tax after discount: 8.875 % of 20.70.
+        price = OrderManage.getAllItemPrice(Collections.singletonList(line(null)), 8.875f, 0f, true, discount, serviceCharge);
+        assertEquals(1.84f, price.getTax(), 0.001f);
     }
 
     @Test

@@ -156,6 +156,22 @@ public class PushJobsTest extends PushTestBase {
         PayBillOrderModel bill = (PayBillOrderModel) screen.getIntent().getSerializableExtra("0");
         assertEquals("20.14", bill.getAmount());
         assertEquals("0", bill.getTips());
+
+        // 15 % is picked, then the POS sends the next bill to the open screen and 15 % is picked again.
+        click(screen, R.id.payConfirmBtn);
+        click(screen, R.id.tips_15_btn);
+        assertEquals("3.02", ((TextView) screen.findViewById(R.id.tipTv)).getText().toString());
+        PayBillOrderModel next = new PayBillOrderModel();
+        next.setAmount("10.00");
+        next.setTips("0");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(screen, new Intent(app, PaymentByPayBillActivity.class).putExtra("0", next));
+        assertEquals("10.00", ((TextView) screen.findViewById(R.id.amountTv)).getText().toString());
+        click(screen, R.id.tips_15_btn);
+        assertEquals("1.50", ((TextView) screen.findViewById(R.id.tipTv)).getText().toString());
+        click(screen, R.id.confirmBtn);
+        click(screen, R.id.payConfirmBtn);
+        waitUntil("the bill was confirmed", screen::isFinishing);
+        assertEquals("1.50", server.getOrder(orderId).get("paybill_tips").getAsString());
     }
 
     @Test
